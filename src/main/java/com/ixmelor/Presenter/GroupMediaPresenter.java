@@ -1,0 +1,61 @@
+package com.ixmelor.Presenter;
+
+import android.arch.lifecycle.LiveData;
+
+import com.ixmelor.AppController;
+import com.ixmelor.fragments.BaseFragment;
+import com.ixmelor.listeners.GroupMediaListener;
+
+import java.util.List;
+
+import zalvovo.xmpp.core.Globals;
+import zalvovo.xmpp.database.entities.ScrambleGroupMessage;
+import zalvovo.xmpp.database.entities.ScrambleMessage;
+
+public class GroupMediaPresenter extends BaseFragment {
+
+    private GroupMediaListener groupMediaListener;
+
+    public GroupMediaListener getGroupMediaListener() {
+        return groupMediaListener;
+    }
+
+    public void setGroupMediaListener(GroupMediaListener groupMediaListener) {
+        this.groupMediaListener = groupMediaListener;
+    }
+
+    protected void getGroupDetails(String toUsername) {
+        // observeForever keeps this callback active regardless of the fragment lifecycle. Each
+        // non-null group emission reports details and queries media again.
+        AppController.getInstance().getGroupDetailByJid(toUsername).observeForever(group -> {
+            if (group != null) {
+                // show detail
+                getGroupMediaListener().setGroupDetails(group);
+                getGroupMediaMessages(group.getJid());
+            }
+        });
+
+    }
+
+    protected void getGroupMediaMessages(String toUsername) {
+        LiveData<List<ScrambleGroupMessage>> mediaMsgs = AppController.getInstance().getAllMediaMessages
+                (toUsername);
+        // The listener must be set before any of these calls, because it is dereferenced without a
+        // null check.
+        getGroupMediaListener().getGroupMediaMessages(mediaMsgs);
+    }
+
+    protected void getAllMediaMessages(String toUsername) {
+        String userId = AppController.getInstance().getUser_2().getUid();
+        // Bare ids get the domain appended; ids already containing '@' are left as they are.
+        if (!toUsername.contains("@")) {
+            toUsername = toUsername + Globals.getDomain();
+        }
+        if (!userId.contains("@")) {
+            userId = userId + Globals.getDomain();
+        }
+        LiveData<List<ScrambleMessage>> mediaMsgs = AppController.getInstance().getMediaMessages
+                (toUsername, userId);
+        getGroupMediaListener().get1to1MediaMessages(mediaMsgs);
+    }
+}

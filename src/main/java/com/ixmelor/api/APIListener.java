@@ -1,0 +1,7 @@
+package com.ixmelor.api;
+
+public interface APIListener<T> {
+    void success(T response);
+
+    void failure(T error);
+}

@@ -1,0 +1,40 @@
+package com.ixmelor.fragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixmelor.R;
+
+public class IntializingFragment extends Fragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout_2.fragment_intializing, container, false);
+        // After 3000 ms this replaces itself with HomeFragment. The whole back stack is popped
+        // first so Back cannot return here, and nothing happens if the activity is gone or
+        // finishing. Later lookups must use the tag "login".
+        new Handler().postDelayed(() -> {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                FragmentManager fragManager = getActivity().getSupportFragmentManager();
+                Fragment fragment = new HomeFragment();
+                FragmentTransaction transaction = fragManager.beginTransaction();
+                fragManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                transaction.replace(R.id.start_container, fragment, "login");
+                transaction.commit();
+            }
+        }, 3000);
+        return view;
+    }
+}
