@@ -285,99 +285,99 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (viewType) {
             case TOTEM_TEXT_MESSAGE_THEM:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_others, parent, false);
+                        .inflate(R.layout.view_type_others, parent, false);
                 result = new TextTypeOthersViewHolder(view);
                 break;
             case TOTEM_IMAGE_MESSAGE_THEM:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_others_image, parent, false);
+                        .inflate(R.layout.view_type_others_image, parent, false);
                 result = new ImageTypeOthersViewHolder(view);
                 break;
             case TOTEM_TEXT_MESSAGE_YOU:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_mine_text, parent, false);
+                        .inflate(R.layout.view_type_mine_text, parent, false);
                 result = new TextTypeMineViewHolder(view);
                 break;
             case TOTEM_IMAGE_MESSAGE_YOU:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_mine_image, parent, false);
+                        .inflate(R.layout.view_type_mine_image, parent, false);
                 result = new ImageTypeMineViewHolder(view);
                 break;
 
             case TOTEM_VIDEO_MESSAGE_THEM:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_others_video, parent, false);
+                        .inflate(R.layout.view_type_others_video, parent, false);
                 result = new VideoTypeOthersViewHolder(view);
                 break;
             case TOTEM_VIDEO_MESSAGE_YOU:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_mine_video, parent, false);
+                        .inflate(R.layout.view_type_mine_video, parent, false);
                 result = new VideoTypeMineViewHolder(view);
                 break;
 
             case TOTEM_DOCUMENT_MESSAGE_THEM:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_others_document, parent, false);
+                        .inflate(R.layout.view_type_others_document, parent, false);
                 result = new DocTypeOthersViewHolder(view);
                 break;
             case TOTEM_DOCUMENT_MESSAGE_YOU:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_mine_document, parent, false);
+                        .inflate(R.layout.view_type_mine_document, parent, false);
                 result = new DocTypeMineViewHolder(view);
                 break;
 
             case TOTEM_AUDIO_MESSAGE_THEM:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_others_audio, parent, false);
+                        .inflate(R.layout.view_type_others_audio, parent, false);
                 result = new AudioTypeOthersViewHolder(view);
                 break;
             case TOTEM_AUDIO_MESSAGE_YOU:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_mine_audio, parent, false);
+                        .inflate(R.layout.view_type_mine_audio, parent, false);
                 result = new AudioTypeMineViewHolder(view);
                 break;
 
             case TOTEM_LOCATION_MESSAGE_THEM:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_others_location, parent, false);
+                        .inflate(R.layout.view_type_others_location, parent, false);
                 result = new LocationTypeOthersViewHolder(view);
                 break;
             case TOTEM_LOCATION_MESSAGE_YOU:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_mine_location, parent, false);
+                        .inflate(R.layout.view_type_mine_location, parent, false);
                 result = new LocationTypeMineViewHolder(view);
                 break;
 
             case TOTEM_CONTACT_MESSAGE_THEM:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_others_contact, parent, false);
+                        .inflate(R.layout.view_type_others_contact, parent, false);
                 result = new ContactTypeOthersViewHolder(view);
                 break;
             case TOTEM_CONTACT_MESSAGE_YOU:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_mine_contact, parent, false);
+                        .inflate(R.layout.view_type_mine_contact, parent, false);
                 result = new ContactTypeMineViewHolder(view);
                 break;
 
             case TOTEM_GBOARD_GIF_MESSAGE_THEM:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_others_gboard_gif, parent, false);
+                        .inflate(R.layout.view_type_others_gboard_gif, parent, false);
                 result = new GboardGifTypeOthersViewHolder(view);
                 break;
             case TOTEM_GBOARD_GIF_MESSAGE_YOU:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_mine_gboard_gif, parent, false);
+                        .inflate(R.layout.view_type_mine_gboard_gif, parent, false);
                 result = new GboardGifTypeMineViewHolder(view);
                 break;
 
             case TOTEM_QUOTE_MESSAGE_THEM:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_others_quote, parent, false);
+                        .inflate(R.layout.view_type_others_quote, parent, false);
                 result = new QuoteTypeOthersViewHolder(view);
                 break;
             case TOTEM_QUOTE_MESSAGE_YOU:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout_2.view_type_mine_quote, parent, false);
+                        .inflate(R.layout.view_type_mine_quote, parent, false);
                 result = new QuoteTypeMineViewHolder(view);
                 break;
 

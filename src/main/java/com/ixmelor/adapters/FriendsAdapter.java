@@ -33,7 +33,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendHo
     @Override
     @NonNull
     public FriendHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view=LayoutInflater.from(context).inflate(R.layout_2.item_friend,parent,false);
+        View view=LayoutInflater.from(context).inflate(R.layout.item_friend,parent,false);
         return new FriendHolder(view);
     }
 

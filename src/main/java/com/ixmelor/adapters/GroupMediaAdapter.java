@@ -41,7 +41,7 @@ public class GroupMediaAdapter extends RecyclerView.Adapter<GroupMediaAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout_2.group_media_layout, viewGroup, false);
+                .inflate(R.layout.group_media_layout, viewGroup, false);
         return new MyViewHolder(view);
     }
 

@@ -81,7 +81,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
         });
 
         // When getUser() returns null, the "you" label is left unchanged for this row.
-        ScrambleUser scrambleUser = AppController.getInstance().getUser();
+        ScrambleUser scrambleUser = AppController.getInstance().getUser_2();
         if (scrambleUser != null) {
             holder.tvYou.setVisibility(scrambleUser.getUid().equals(user.getUid()) ? View.VISIBLE : View.GONE);
             holder.tvYou.setText(R.string.you);

@@ -836,7 +836,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
             mPictureInPictureParamsBuilder = new PictureInPictureParams.Builder();
         }
 
-        setContentView(R.layout_2.activity_video_call);
+        setContentView(R.layout.activity_video_call);
         ButterKnife.bind(this);
         StatusBarCustomizations.setTranslucent(this, 0);
         switchVideoCallScreen();

@@ -28,24 +28,24 @@ import zalvovo.xmpp.core.MediaTypes;
  * pair appears once, so a lookup by the pair is unambiguous.
  */
 public enum GroupChatViewHolderType {
-    TextTypeMine(R.layout_2.view_type_mine_text, MediaTypes.TEXT, TextTypeMineViewHolder.class, OwnerType.MINE),
-    TextTypeOther(R.layout_2.view_type_others_group, MediaTypes.TEXT, VideoTypeOthersViewHolder.class, OwnerType.OTHER),
-    QuoteTypeMine(R.layout_2.view_type_mine_quote, MediaTypes.QUOTE_MEDIA, QuoteTypeMineViewHolder.class, OwnerType.MINE),
-    QuoteTypeOthers(R.layout_2.view_type_others_quote_group, MediaTypes.QUOTE_MEDIA, QuoteTypeOthersViewHolder.class, OwnerType.OTHER),
-    GboardGifTypeMine(R.layout_2.view_type_mine_gboard_gif, MediaTypes.GBOARD_GIF_MEDIA, GboardGifTypeMineViewHolder.class, OwnerType.MINE),
-    GboardGifTypeOthers(R.layout_2.view_type_others_gboard_gif_group, MediaTypes.GBOARD_GIF_MEDIA, GboardGifTypeOthersViewHolder.class, OwnerType.OTHER),
-    ImageTypeMine(R.layout_2.view_type_mine_image, MediaTypes.IMAGE_MEDIA, ImageTypeMineViewHolder.class, OwnerType.MINE),
-    ImageTypeOthers(R.layout_2.view_type_others_image_group, MediaTypes.IMAGE_MEDIA, ImageTypeOthersViewHolder.class, OwnerType.OTHER),
-    VideoTypeMine(R.layout_2.view_type_mine_video, MediaTypes.VIDEO_MEDIA, VideoTypeMineViewHolder.class, OwnerType.MINE),
-    VideoTypeOthers(R.layout_2.view_type_others_video_group, MediaTypes.VIDEO_MEDIA, VideoTypeOthersViewHolder.class, OwnerType.OTHER),
-    DocTypeMine(R.layout_2.view_type_mine_document, MediaTypes.DOCUMENT_MEDIA, DocTypeMineViewHolder.class, OwnerType.MINE),
-    DocTypeOthers(R.layout_2.view_type_others_document_group, MediaTypes.DOCUMENT_MEDIA, DocTypeOthersViewHolder.class, OwnerType.OTHER),
-    ContactTypeMine(R.layout_2.view_type_mine_contact, MediaTypes.CONTACT_MEDIA, ContactTypeMineViewHolder.class, OwnerType.MINE),
-    ContactTypeOthers(R.layout_2.view_type_others_contact_group, MediaTypes.CONTACT_MEDIA, ContactTypeOthersViewHolder.class, OwnerType.OTHER),
-    LocationTypeMine(R.layout_2.view_type_mine_location, MediaTypes.LOCATION_MEDIA, LocationTypeMineViewHolder.class, OwnerType.MINE),
-    LocationTypeOthers(R.layout_2.view_type_others_location_group, MediaTypes.LOCATION_MEDIA, LocationTypeOthersViewHolder.class, OwnerType.OTHER),
-    AudioTypeMine(R.layout_2.view_type_mine_audio, MediaTypes.AUDIO_MEDIA, AudioTypeMineViewHolder.class, OwnerType.MINE),
-    AudioTypeOthers(R.layout_2.view_type_others_audio_others, MediaTypes.AUDIO_MEDIA, AudioTypeOthersViewHolder.class, OwnerType.OTHER);
+    TextTypeMine(R.layout.view_type_mine_text, MediaTypes.TEXT, TextTypeMineViewHolder.class, OwnerType.MINE),
+    TextTypeOther(R.layout.view_type_others_group, MediaTypes.TEXT, VideoTypeOthersViewHolder.class, OwnerType.OTHER),
+    QuoteTypeMine(R.layout.view_type_mine_quote, MediaTypes.QUOTE_MEDIA, QuoteTypeMineViewHolder.class, OwnerType.MINE),
+    QuoteTypeOthers(R.layout.view_type_others_quote_group, MediaTypes.QUOTE_MEDIA, QuoteTypeOthersViewHolder.class, OwnerType.OTHER),
+    GboardGifTypeMine(R.layout.view_type_mine_gboard_gif, MediaTypes.GBOARD_GIF_MEDIA, GboardGifTypeMineViewHolder.class, OwnerType.MINE),
+    GboardGifTypeOthers(R.layout.view_type_others_gboard_gif_group, MediaTypes.GBOARD_GIF_MEDIA, GboardGifTypeOthersViewHolder.class, OwnerType.OTHER),
+    ImageTypeMine(R.layout.view_type_mine_image, MediaTypes.IMAGE_MEDIA, ImageTypeMineViewHolder.class, OwnerType.MINE),
+    ImageTypeOthers(R.layout.view_type_others_image_group, MediaTypes.IMAGE_MEDIA, ImageTypeOthersViewHolder.class, OwnerType.OTHER),
+    VideoTypeMine(R.layout.view_type_mine_video, MediaTypes.VIDEO_MEDIA, VideoTypeMineViewHolder.class, OwnerType.MINE),
+    VideoTypeOthers(R.layout.view_type_others_video_group, MediaTypes.VIDEO_MEDIA, VideoTypeOthersViewHolder.class, OwnerType.OTHER),
+    DocTypeMine(R.layout.view_type_mine_document, MediaTypes.DOCUMENT_MEDIA, DocTypeMineViewHolder.class, OwnerType.MINE),
+    DocTypeOthers(R.layout.view_type_others_document_group, MediaTypes.DOCUMENT_MEDIA, DocTypeOthersViewHolder.class, OwnerType.OTHER),
+    ContactTypeMine(R.layout.view_type_mine_contact, MediaTypes.CONTACT_MEDIA, ContactTypeMineViewHolder.class, OwnerType.MINE),
+    ContactTypeOthers(R.layout.view_type_others_contact_group, MediaTypes.CONTACT_MEDIA, ContactTypeOthersViewHolder.class, OwnerType.OTHER),
+    LocationTypeMine(R.layout.view_type_mine_location, MediaTypes.LOCATION_MEDIA, LocationTypeMineViewHolder.class, OwnerType.MINE),
+    LocationTypeOthers(R.layout.view_type_others_location_group, MediaTypes.LOCATION_MEDIA, LocationTypeOthersViewHolder.class, OwnerType.OTHER),
+    AudioTypeMine(R.layout.view_type_mine_audio, MediaTypes.AUDIO_MEDIA, AudioTypeMineViewHolder.class, OwnerType.MINE),
+    AudioTypeOthers(R.layout.view_type_others_audio_others, MediaTypes.AUDIO_MEDIA, AudioTypeOthersViewHolder.class, OwnerType.OTHER);
 
     /**
      * The annotation limits this to layout resource ids.

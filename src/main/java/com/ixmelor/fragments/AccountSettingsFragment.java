@@ -59,7 +59,7 @@ public class AccountSettingsFragment extends AccountSettingsPresenter implements
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout_2.fragment_account_settings, container, false);
+        View v = inflater.inflate(R.layout.fragment_account_settings, container, false);
         tvContactName = v.findViewById(R.id.tv_contact_name);
         tvEmail = v.findViewById(R.id.tv_email);
         ImageView ivFrag = v.findViewById(R.id.iv_frag_back);
@@ -152,7 +152,7 @@ public class AccountSettingsFragment extends AccountSettingsPresenter implements
         final Dialog dialog = new Dialog(getActivity());
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setContentView(R.layout_2.dialog_change_email);
+        dialog.setContentView(R.layout.dialog_change_email);
 
         EditText edtOldEmail = dialog.findViewById(R.id.edt_old_email);
         EditText edtNewEmail = dialog.findViewById(R.id.edt_new_email);

@@ -37,7 +37,7 @@ public class AddContactFragment extends AddContactPresenter implements View.OnFo
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View layout = inflater.inflate(R.layout_2.fragment_add_contact, container, false);
+        View layout = inflater.inflate(R.layout.fragment_add_contact, container, false);
 
 
         edtFullName = layout.findViewById(R.id.edt_fullname_new);
@@ -81,7 +81,7 @@ public class AddContactFragment extends AddContactPresenter implements View.OnFo
             else {
                 // For an invalid email, show the single-line alert instead of saving.
                 Dialog dialog=new Dialog(activity);
-                dialog.setContentView(R.layout_2.alert_single_line);
+                dialog.setContentView(R.layout.alert_single_line);
                 TextView tvOk=dialog.findViewById(R.id.tv_invalid_ok);
                 TextView textView=dialog.findViewById(R.id.tv_alert_text);
                 textView.setText(getResources().getText(R.string.invalid_email_address));

@@ -62,7 +62,7 @@ public class AddGroupTitleFragment extends AddGroupTitlePresenter implements New
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout_2.fragment_add_group_title, container, false);
+        View view = inflater.inflate(R.layout.fragment_add_group_title, container, false);
         ivBack = view.findViewById(R.id.iv_backNewGroup);
         ivGroupImage = view.findViewById(R.id.iv_groupImg);
         ivCreateGroup = view.findViewById(R.id.iv_createGroup);

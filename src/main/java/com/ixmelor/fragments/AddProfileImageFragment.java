@@ -51,7 +51,7 @@ public class AddProfileImageFragment extends AddProfileImagePresenter {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout_2.fragment_add_profile_image, container, false);
+        View view = inflater.inflate(R.layout.fragment_add_profile_image, container, false);
         ivChooseImage = view.findViewById(R.id.iv_choose_image);
         ivProfileImage = view.findViewById(R.id.iv_profile_image);
         btnUpload = view.findViewById(R.id.btn_upload_profile_image);

@@ -43,7 +43,7 @@ public class ContactListFragment extends ContactListPresenter implements View.On
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view to the
         // container itself.
-        View view = inflater.inflate(R.layout_2.fragment_contact_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_contact_list, container, false);
 
         searchContacts = view.findViewById(R.id.search_contacts);
         searchView = view.findViewById(R.id.search_view);

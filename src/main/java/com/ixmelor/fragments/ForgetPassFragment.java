@@ -26,7 +26,7 @@ public class ForgetPassFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.fragment_forget_pass, container, false);
+        View view = inflater.inflate(R.layout.fragment_forget_pass, container, false);
         edtEmail = view.findViewById(R.id.edt_email_fp);
         ivBack = view.findViewById(R.id.iv_back_sign_in);
         btnSendLink = view.findViewById(R.id.btn_send_link);

@@ -82,7 +82,7 @@ public class GroupMediaFragment extends GroupMediaPresenter implements GroupMedi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.fragment_group_media, container, false);
+        View view = inflater.inflate(R.layout.fragment_group_media, container, false);
         mediaRecyclerView = view.findViewById(R.id.mediaRecyclerView);
         ivGroupImg = view.findViewById(R.id.iv_chat_group_img);
         tvGroupName = view.findViewById(R.id.tv_chat_group_name);

@@ -99,7 +99,7 @@ public class GroupSettingFragment extends GroupSettingPresenter implements View.
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.fragment_group_setting, container, false);
+        View view = inflater.inflate(R.layout.fragment_group_setting, container, false);
         intializing(view);
         activity = getActivity();
 

@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.fragment_home, container, false);
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
         chatCallTabs = view.findViewById(R.id.sliding_tabs);
         homeToolbar = view.findViewById(R.id.home_toolbar);
         search = view.findViewById(R.id.search);

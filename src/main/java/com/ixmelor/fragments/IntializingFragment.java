@@ -21,7 +21,7 @@ public class IntializingFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.fragment_intializing, container, false);
+        View view = inflater.inflate(R.layout.fragment_intializing, container, false);
         // After 3000 ms this replaces itself with HomeFragment. The whole back stack is popped
         // first so Back cannot return here, and nothing happens if the activity is gone or
         // finishing. Later lookups must use the tag "login".

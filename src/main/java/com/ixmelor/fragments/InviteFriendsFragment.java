@@ -59,7 +59,7 @@ public class InviteFriendsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.fragment_invite_friend, container, false);
+        View view = inflater.inflate(R.layout.fragment_invite_friend, container, false);
         RecyclerView listFriends = view.findViewById(R.id.list_friends);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         // Each row's tag must hold its Friend, because the click handler casts it.

@@ -34,7 +34,7 @@ public class LoginFragment extends LoginPresenter implements View.OnFocusChangeL
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout_2.fragment_login,container,false);
+        View view = inflater.inflate(R.layout.fragment_login,container,false);
 
         edtEmail = view.findViewById(R.id.edt_email_address);
         edtPassword = view.findViewById(R.id.edt_password);

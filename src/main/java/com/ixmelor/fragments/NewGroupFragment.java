@@ -50,7 +50,7 @@ public class NewGroupFragment extends NewGroupPresenter implements ContactListAd
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view=inflater.inflate(R.layout_2.fragment_new_group,container,false);
+        View view=inflater.inflate(R.layout.fragment_new_group,container,false);
         ivBack=view.findViewById(R.id.iv_back_contact);
         searchContacts=view.findViewById(R.id.search_contacts);
         searchView=view.findViewById(R.id.search_view);

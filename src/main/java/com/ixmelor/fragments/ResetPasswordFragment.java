@@ -29,7 +29,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnFocusChang
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout_2.fragment_reset_password,container,false);
+        View view = inflater.inflate(R.layout.fragment_reset_password,container,false);
 
         btnSave = view.findViewById(R.id.btn_save);
         edtPassword = view.findViewById(R.id.edt_password_rp);

@@ -24,7 +24,7 @@ public class RestoreBackupFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.fragment_restore_backup,container,false);
+        View view = inflater.inflate(R.layout.fragment_restore_backup,container,false);
 
         denyRestore = view.findViewById(R.id.btn_deny_restore);
         allowRestore = view.findViewById(R.id.btn_allow_restore);

@@ -23,7 +23,7 @@ public class RestoredBackupFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view  = inflater.inflate(R.layout_2.fragment_restored_backup,container,false);
+        View view  = inflater.inflate(R.layout.fragment_restored_backup,container,false);
         btnNext = view.findViewById(R.id.btn_next);
 
         btnNext.setOnClickListener((view1 -> {

@@ -23,6 +23,6 @@ public class RestoringBackupFragment extends RestoringBackupPresenter {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(R.layout_2.fragment_restoring_backup,container,false);
+        return inflater.inflate(R.layout.fragment_restoring_backup,container,false);
     }
 }

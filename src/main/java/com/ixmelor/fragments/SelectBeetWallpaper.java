@@ -53,7 +53,7 @@ public class SelectBeetWallpaper extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout_2.fragment_wallpapers,container,false);
+        View view = inflater.inflate(R.layout.fragment_wallpapers,container,false);
         recyclerView = view.findViewById(R.id.listWallpapers);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity,3);
@@ -96,7 +96,7 @@ public class SelectBeetWallpaper extends Fragment {
         @NonNull
         @Override
         public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            final View view = LayoutInflater.from(getContext()).inflate(R.layout_2.item_wallpaper, viewGroup, false);
+            final View view = LayoutInflater.from(getContext()).inflate(R.layout.item_wallpaper, viewGroup, false);
             return new MyHolder(view);
         }
 

@@ -42,7 +42,7 @@ public class SignUpFragment extends SignUpPresenter implements View.OnFocusChang
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout_2.fragment_sign_up, container, false);
+        View view = inflater.inflate(R.layout.fragment_sign_up, container, false);
         // The views have to be looked up before the listeners below are attached, or the fields
         // are still null at that point.
         intialize(view);
@@ -174,7 +174,7 @@ public class SignUpFragment extends SignUpPresenter implements View.OnFocusChang
     public void buttonClicked() {
 
         final Dialog alertDialog = new Dialog(getActivity());
-        alertDialog.setContentView(R.layout_2.alert_verify_email);
+        alertDialog.setContentView(R.layout.alert_verify_email);
 
         TextView tv = (TextView) alertDialog.findViewById(R.id.edt_alert_email);
         tv.setText(edtEmail.getText().toString());

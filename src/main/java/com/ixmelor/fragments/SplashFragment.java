@@ -24,7 +24,7 @@ public class SplashFragment extends SplashPresenter {
                              final ViewGroup container,
                              final Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout_2.fragment_splash, container, false);
+        View view = inflater.inflate(R.layout.fragment_splash, container, false);
         // Runs before the view is returned and attached.
         nextFragment();
         return view;

@@ -54,7 +54,7 @@ public class VerificationFragment extends VerificationPresenter {
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout_2.fragment_verification, container, false);
+        View view = inflater.inflate(R.layout.fragment_verification, container, false);
 
         // Arguments are read by the keys "email", "fullname" and "password". Without arguments
         // these stay null, and a null email reaches verifyUser.
