@@ -80,7 +80,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
             return false;
         });
 
-        // When getUser() returns null, the "you" label is left unchanged for this row.
+        // When getUser_2() returns null, the "you" label is left unchanged for this row.
         ScrambleUser scrambleUser = AppController.getInstance().getUser_2();
         if (scrambleUser != null) {
             holder.tvYou.setVisibility(scrambleUser.getUid().equals(user.getUid()) ? View.VISIBLE : View.GONE);
