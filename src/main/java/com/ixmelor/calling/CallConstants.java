@@ -1,5 +1,8 @@
 package com.ixmelor.calling;
 
+import com.ixmelor.AppController;
+import com.ixmelor.R;
+
 import java.util.regex.Pattern;
 
 /*
@@ -146,8 +149,9 @@ public interface CallConstants {
     public static final String SERVER_TIME_FORMAT = "EEE, dd MMM yyyy HH:mm:ss 'GMT'";
 
     //Api Call detail
-    public static final String START_CALL_API = "http://203.0.113.10/index.php/user/notify_start_call/%s/%s";
-    public static final String START_GROUP_CALL_API =  "http://203.0.113.10/index.php/user/notify_group_call/%s/%s" ;
+    public static final String SERVER_ADDRESS = AppController.getInstance().getString(R.string.server_address);
+    public static final String START_CALL_API = "http://" + SERVER_ADDRESS + "/index.php/user/notify_start_call/%s/%s";
+    public static final String START_GROUP_CALL_API =  "http://" + SERVER_ADDRESS + "/index.php/user/notify_group_call/%s/%s" ;
     public static final int DEFAULT_TIMEOUT_MS =30000;
 
     //broadcast status

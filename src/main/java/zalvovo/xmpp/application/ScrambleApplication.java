@@ -312,12 +312,13 @@ public class ScrambleApplication extends MultiDexApplication {
     }
 
     public static boolean isCurrentChatIdMatching(String chatId) {
-        // A null chatId never matches, and nothing matches while no chat id is set.
-        return currentChatId != null && currentChatId.equals(chatId);
+        // A null chatId never matches, and nothing matches while no chat id is set. Both sides
+        // are compared without their domain.
+        return currentChatId != null && currentChatId.equals(StringHelper.removeDomain(chatId));
     }
 
     public static void setCurrentChatId(String chatId) {
-        currentChatId = chatId;
+        currentChatId = StringHelper.removeDomain(chatId);
     }
 
     /**

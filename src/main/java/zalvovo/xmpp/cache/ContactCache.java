@@ -41,7 +41,7 @@ public class ContactCache {
      * told when it completes, so callers can ask again.
      */
     public ScrambleContact get(final String uid) {
-        ScrambleContact contact = mContactCache.get(uid);
+        ScrambleContact contact = mContactCache.get(StringHelper.removeDomain(uid));
         if (contact == null) {
             lookupContact(uid);
 
@@ -63,9 +63,9 @@ public class ContactCache {
                 liveContact.removeObserver(this);
 
                 if (rContact != null) {
-                    mContactCache.put(uid, rContact);
+                    put(uid, rContact);
                 } else {
-                    mContactCache.put(uid, EMPTY_CONTACT);
+                    put(uid, EMPTY_CONTACT);
                 }
 
                 if (getContactCacheListener() != null) {
@@ -85,7 +85,7 @@ public class ContactCache {
             return;
         }
 
-        ScrambleContact contact = mContactCache.get(jid);
+        ScrambleContact contact = mContactCache.get(StringHelper.removeDomain(jid));
         if (contact != null) {
             contactHolder.onContactIdentified(contact);
         } else {
@@ -96,10 +96,10 @@ public class ContactCache {
                     // One-shot read; the observer is removed after the first value.
                     liveContact.removeObserver(this);
                     if (rContact != null) {
-                        mContactCache.put(jid, rContact);
+                        put(jid, rContact);
                         contactHolder.onContactIdentified(rContact);
                     } else {
-                        mContactCache.put(jid, EMPTY_CONTACT);
+                        put(jid, EMPTY_CONTACT);
                         contactHolder.onContactIdentified(EMPTY_CONTACT);
                     }
                 }

@@ -164,7 +164,7 @@ public class MessageNotifier {
         }
 
 
-        launchIntent.putExtra("data", bundle);
+        launchIntent.putExtras(bundle);
         // NEW_TASK with CLEAR_TASK starts the app in a fresh task, dropping activities already
         // open.
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -186,7 +186,7 @@ public class MessageNotifier {
         boolean isGroupChat = false;
 
         Intent chatIntent = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
-        chatIntent.putExtra("data", bundle);
+        chatIntent.putExtras(bundle);
         PendingIntent contentPi = PendingIntent.getActivity(this.context, 4001, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         chatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -115,7 +115,6 @@ public class ChatsRepository {
                     // path, which uses the message date.
                     mScrambleDatabase.scrambleGroupDao().updateLastMessage(scrambleGroupMessage.getMessageFromGroup(), scrambleGroupMessage.getMessageBody() , new Date().getTime());
 
-                    // chatId is compared as passed, with no domain suffix added.
                     if (!ScrambleApplication.isCurrentChatIdMatching(chatId)) {
                         ScrambleUser currentUser = ScrambleApplication.getInstance().getUser_2();
                         if (currentUser != null) {
