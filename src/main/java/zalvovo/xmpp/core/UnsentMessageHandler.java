@@ -60,8 +60,8 @@ public class UnsentMessageHandler {
                         String messagePriPath = scrambleMessage.getMediaLocalPath();
                         String messageThumbPath = scrambleMessage.getMediaLocalThumbPath();
                         int messageMediaType = scrambleMessage.getMediaType();
-                        double messageMediaLatitude = scrambleMessage.getLat();
-                        double messageMediaLongitude = scrambleMessage.getLng();
+                        String messageMediaLatitude = scrambleMessage.getLat();
+                        String messageMediaLongitude = scrambleMessage.getLng();
                         String messageMediaAddress = scrambleMessage.getLocAddress();
                         String messageMediaContact = scrambleMessage.getContactName();
                         String messageMediaPhone = scrambleMessage.getContactPhone();
@@ -163,8 +163,8 @@ public class UnsentMessageHandler {
                         String messagePriPath = scrambleGroupMessage.getMediaLocalPath();
                         String messageThumbPath = scrambleGroupMessage.getMediaLocalThumbPath();
                         int messageMediaType = scrambleGroupMessage.getMediaType();
-                        double messageMediaLatitude = scrambleGroupMessage.getLat();
-                        double messageMediaLongitude = scrambleGroupMessage.getLng();
+                        String messageMediaLatitude = scrambleGroupMessage.getLat();
+                        String messageMediaLongitude = scrambleGroupMessage.getLng();
                         String messageMediaAddress = scrambleGroupMessage.getLocAddress();
                         String messageMediaContact = scrambleGroupMessage.getContactName();
                         String messageMediaPhone = scrambleGroupMessage.getContactPhone();

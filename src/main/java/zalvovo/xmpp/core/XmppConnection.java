@@ -44,6 +44,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.ReconnectionListener;
 import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.SmackException;
@@ -76,6 +77,7 @@ import org.jivesoftware.smackx.muclight.MUCLightAffiliation;
 import org.jivesoftware.smackx.muclight.MUCLightRoomConfiguration;
 import org.jivesoftware.smackx.muclight.MultiUserChatLight;
 import org.jivesoftware.smackx.muclight.MultiUserChatLightManager;
+import org.jivesoftware.smackx.muclight.element.MUCLightCreateIQ;
 import org.jivesoftware.smackx.ping.PingFailedListener;
 import org.jivesoftware.smackx.ping.PingManager;
 import org.jivesoftware.smackx.privacy.PrivacyListManager;
@@ -126,7 +128,7 @@ import zalvovo.xmpp.utils.DateFormatter;
 import zalvovo.xmpp.utils.SoundPoolPlayer;
 import zalvovo.xmpp.utils.StringHelper;
 
-public class XmppConnection implements ConnectionListener {
+public class XmppConnection implements ConnectionListener, ReconnectionListener {
 
     public static final int CHAT_TYPE_1_T0_1 = 1;
     public static final int CHAT_TYPE_GROUP = 2;
@@ -135,7 +137,6 @@ public class XmppConnection implements ConnectionListener {
     private static final long MAM_LAST_MESSAGE_OVERLAP_INTERVAL = 60000; //milliseconds
     private static final int CONN_TIMEOUT = 40000;
     private static final int REPLY_TIMEOUT = 60000;
-    private static final String SERVICE_ADDRESS = "203.0.113.10";
     private static final String SERVICE_NAME = "localhost";
     public SoundPoolPlayer sound;
     private static final boolean ENABLE_DELIVERY_RECEIPTS = false;
@@ -208,7 +209,7 @@ public class XmppConnection implements ConnectionListener {
         try {
             isConnecting = true;
             connectionState.onNext("connecting");
-            InetAddress address = InetAddress.getByName(SERVICE_ADDRESS);
+            InetAddress address = InetAddress.getByName(mApplicationContext.getString(R.string.server_address));
             if (ENABLE_SMACK_LOGS) SmackConfiguration.DEBUG = true;
             mEncryptionHandler = null;
             ScrambleUser scrambleUser = ScrambleApplication.getInstance().getUser_2();
@@ -220,7 +221,6 @@ public class XmppConnection implements ConnectionListener {
                     .setResource(Resourcepart.EMPTY)
                     .setHostAddress(address)
                     .setConnectTimeout(CONN_TIMEOUT)
-                    .setDebuggerEnabled(ENABLE_SMACK_LOGS)
                     .setUsernameAndPassword(scrambleUser.getUid(), scrambleUser.getFbToken())
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                     .setCompressionEnabled(true);
@@ -247,6 +247,7 @@ public class XmppConnection implements ConnectionListener {
             ChatManager.getInstanceFor(mConnection).addIncomingListener(incomingChatListener);
             incomingGroupChatListener = new ScrambleIncomingGroupChatMessageListener(mApplicationContext, mEncryptionHandler);
             mReconnectionManager = ReconnectionManager.getInstanceFor(mConnection);
+            mReconnectionManager.addReconnectionListener(this);
             ReconnectionManager.setEnabledPerDefault(true);
             mReconnectionManager.setReconnectionPolicy(ReconnectionManager.ReconnectionPolicy.FIXED_DELAY);
             mReconnectionManager.setFixedDelay(3);
@@ -1243,7 +1244,7 @@ public class XmppConnection implements ConnectionListener {
             pingManager.setPingInterval(0);
         }
         if (incomingChatListener != null && mConnection != null) {
-            ChatManager.getInstanceFor(mConnection).removeListener(incomingChatListener);
+            ChatManager.getInstanceFor(mConnection).removeIncomingListener(incomingChatListener);
             incomingChatListener = null;
         }
         for (MultiUserChatLight multiUserChatLight : multiUserChats) {
@@ -1420,7 +1421,6 @@ public class XmppConnection implements ConnectionListener {
 
     }
 
-    @Override
     public void reconnectionSuccessful() {
         Log.d(TAG, "ReconnectionSuccessful");
     }

@@ -38,7 +38,7 @@ public class GboardExtension implements ExtensionElement {
      * Writes only the url child. A null url is passed to the builder as is.
      */
     @Override
-    public CharSequence toXML() {
+    public CharSequence toXML(String enclosingNamespace) {
         XmlStringBuilder xml = new XmlStringBuilder(this);
         xml.rightAngleBracket();
         xml.element(URL_ELEMENT, getUrl());

@@ -58,7 +58,7 @@ public class ImageExtension implements ExtensionElement {
      * order does not matter when reading.
      */
     @Override
-    public CharSequence toXML() {
+    public CharSequence toXML(String enclosingNamespace) {
         XmlStringBuilder xml = new XmlStringBuilder(this);
         xml.rightAngleBracket();
         xml.element(URL_ELEMENT, getUrl());

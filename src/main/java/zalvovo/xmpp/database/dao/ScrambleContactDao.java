@@ -121,22 +121,22 @@ public interface ScrambleContactDao {
     void resetUnreadCount(String uid);
 
     @Query("UPDATE ScrambleContact SET avatar_url = :avatarUrl where u_id = :uid")
-    void updateAvatarUrl(String avatarUrl, String uid);
+    void updateAvatarUrl(String uid, String avatarUrl);
 
     @Query("UPDATE ScrambleContact SET last_message = :lastMessage where u_id = :uid")
-    void updateLastMessage(String lastMessage, String uid);
+    void updateLastMessage(String uid, String lastMessage);
 
     @Query("UPDATE ScrambleContact SET last_message = '' where u_id = :uid")
     void clearLastMessage(String uid);
 
     @Query("UPDATE ScrambleContact SET last_message = :lastMessage, message_date = :messageDate where u_id = :uid")
-    void updateLastMessage(String lastMessage, String uid, long messageDate);
+    void updateLastMessage(String uid, String lastMessage, long messageDate);
 
     /**
      * Returns the number of rows changed. 0 means no contact has that uid.
      */
     @Query("UPDATE ScrambleContact SET nick_name = :nickName, avatar_url = :avatarUrl where u_id = :uid")
-    int updateVCardData(String nickName, String avatarUrl, String uid);
+    int updateVCardData(String uid, String nickName, String avatarUrl);
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     void update(ScrambleContact contact);

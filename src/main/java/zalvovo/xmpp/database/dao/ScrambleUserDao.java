@@ -40,13 +40,13 @@ public interface ScrambleUserDao {
     LiveData<ScrambleUser> getFirstAsync();
 
     @Query("UPDATE ScrambleUser SET name = :name WHERE u_id = :uid")
-    void updateName(String name, String uid);
+    void updateName(String uid, String name);
 
     @Query("UPDATE ScrambleUser SET avatar_url = :avatarUrl WHERE u_id = :uid")
-    void updateAvatarUrl(String avatarUrl, String uid);
+    void updateAvatarUrl(String uid, String avatarUrl);
 
     @Query("UPDATE ScrambleUser SET phone_number = :email WHERE u_id = :uid")
-    void updateEmail(String email, String uid);
+    void updateEmail(String uid, String email);
 
     @Query("DELETE FROM ScrambleUser")
     void deleteAll();

@@ -9,6 +9,7 @@ import java.util.List;
 
 import zalvovo.xmpp.application.ScrambleApplication;
 import zalvovo.xmpp.core.Globals;
+import zalvovo.xmpp.core.MediaStatus;
 import zalvovo.xmpp.database.ScrambleDatabase;
 import zalvovo.xmpp.database.entities.ScrambleContact;
 import zalvovo.xmpp.database.entities.ScrambleGroupMember;
@@ -97,6 +98,21 @@ public class ChatsRepository {
                 }
             });
         });
+    }
+
+    /**
+     * Runs asynchronously. Sets the media status and both media path columns of a one-to-one
+     * message.
+     */
+    public void updateStatus(final String messageId, final MediaStatus status, final String mediaUrl, final String mediaThumbUrl) {
+        mExecutors.diskIO().execute(() -> mScrambleDatabase.scrambleMessageDao().updateStatus(messageId, status.ordinal(), mediaUrl, mediaThumbUrl));
+    }
+
+    /**
+     * The group counterpart of updateStatus.
+     */
+    public void updateGroupStatus(final String messageId, final MediaStatus status, final String mediaUrl, final String mediaThumbUrl) {
+        mExecutors.diskIO().execute(() -> mScrambleDatabase.scrambleGroupMessageDao().updateStatus(messageId, status.ordinal(), mediaUrl, mediaThumbUrl));
     }
 
     public ScrambleContact getScrambleContact(final String jid) {

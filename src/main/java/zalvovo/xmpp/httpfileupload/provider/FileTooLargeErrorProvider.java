@@ -3,8 +3,8 @@ package zalvovo.xmpp.httpfileupload.provider;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
 import org.xmlpull.v1.XmlPullParser;
 
-import zalvovo.xmpp.httpfileupload.element.FileTooLargeError;
-import zalvovo.xmpp.httpfileupload.element.FileTooLargeError_V0_2;
+import org.jivesoftware.smackx.httpfileupload.element.FileTooLargeError;
+import org.jivesoftware.smackx.httpfileupload.element.FileTooLargeError_V0_2;
 
 public class FileTooLargeErrorProvider extends ExtensionElementProvider<FileTooLargeError> {
 
@@ -13,7 +13,8 @@ public class FileTooLargeErrorProvider extends ExtensionElementProvider<FileTooL
         // Read before the loop, while the parser still sits on the opening element; the loop moves
         // it away.
         String namespace = parser.getNamespace();
-        // Stays null when no max-file-size child appears, and is passed on as null.
+        // Stays null when no max-file-size child appears; Smack's FileTooLargeError(long) then
+        // throws NullPointerException when unboxing it.
         Long maxFileSize = null;
 
         outerloop: while (true) {

@@ -11,10 +11,10 @@ import org.jivesoftware.smack.util.ParserUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import zalvovo.xmpp.httpfileupload.HttpFileUploadManager;
-import zalvovo.xmpp.httpfileupload.UploadService;
-import zalvovo.xmpp.httpfileupload.element.Slot;
-import zalvovo.xmpp.httpfileupload.element.Slot_V0_2;
+import org.jivesoftware.smackx.httpfileupload.HttpFileUploadManager;
+import org.jivesoftware.smackx.httpfileupload.UploadService;
+import org.jivesoftware.smackx.httpfileupload.element.Slot;
+import org.jivesoftware.smackx.httpfileupload.element.Slot_V0_2;
 
 public class SlotProvider extends IQProvider<Slot> {
 

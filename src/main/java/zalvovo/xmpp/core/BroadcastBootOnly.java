@@ -1,0 +1,19 @@
+package zalvovo.xmpp.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import zalvovo.xmpp.application.ScrambleApplication;
+
+/**
+ * Registered by ScrambleApplication for boot: queues the one-time connection worker, as
+ * XmppConnectionService.start does.
+ */
+public class BroadcastBootOnly extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ScrambleApplication.getInstance().enqueueOnetimeConnectionWorker();
+    }
+}
