@@ -35,7 +35,6 @@ import zalvovo.xmpp.utils.StringHelper;
  * the list, and the contact's presence sets the online text.
  */
 public class ChatFragment extends ChatPresenter implements ChatListener, ChatScreenHelper.Sender {
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
     private ChatScreenHelper screen;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -64,7 +63,7 @@ public class ChatFragment extends ChatPresenter implements ChatListener, ChatScr
         filter.addAction("scrambleapp.presence_available");
         filter.addAction("scrambleapp.presence_unavailable");
         if (Build.VERSION.SDK_INT >= 33)
-            getActivity().registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             getActivity().registerReceiver(receiver, filter);
     }

@@ -39,7 +39,6 @@ import zalvovo.xmpp.utils.StringHelper;
  * group settings ("groupName") replaces the title.
  */
 public class GroupChatFragment extends GroupChatPresenter implements ChatListener, ChatScreenHelper.Sender {
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
     private ChatScreenHelper screen;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -70,7 +69,7 @@ public class GroupChatFragment extends GroupChatPresenter implements ChatListene
         filter.addAction("zalvovo.xmpp.media.update");
         filter.addAction("zalvovo.xmpp.group.update");
         if (Build.VERSION.SDK_INT >= 33)
-            getActivity().registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             getActivity().registerReceiver(receiver, filter);
     }
