@@ -1548,7 +1548,7 @@ public class XmppConnection implements ConnectionListener, ReconnectionListener 
         Log.d(TAG, "getPlainMamMessages since " + backLogTimeFrom);
         List<Message> messages = new ArrayList<>();
         MamManager mamManager = MamManager.getInstanceFor(mConnection);
-        MamManager.MamQueryResult mamQueryResult = mamManager.queryArchive(backLogTimeFrom, new Date());
+        MamManager.MamQueryResult mamQueryResult = mamManager.queryArchive(null, backLogTimeFrom, new Date(), null, new ArrayList<>());
         List<Forwarded> forwardedList = mamQueryResult.forwardedMessages;
         if (forwardedList.size() > 0) {
             for (Forwarded forwarded : forwardedList) {
