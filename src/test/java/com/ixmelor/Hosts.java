@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.ixmelor.activities.StartActivity;
+import com.ixmelor.fragments.HomeFragment;
+import com.ixmelor.utils.Prefs;
 
 import java.io.OutputStream;
 import java.io.InputStreamReader;
@@ -26,7 +29,12 @@ import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.jxmpp.jid.impl.JidCreate;
+import zalvovo.xmpp.core.XmppConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -123,6 +131,26 @@ final class Hosts {
         api("verify_otp", "email", email, "code", otp(email));
         return new String[]{email, "secret123", String.valueOf(((Number) user.get("username")).longValue()),
                 (String) user.get("session_id")};
+    }
+
+    /** The app after a log-in of this account (the calls LoginPresenter makes), at home and online. */
+    static StartActivity signedIn(String[] account, String name) {
+        AppController app = AppController.getInstance();
+        Prefs.getPrefs(app).setIsVerified(true);
+        app.createUser(account[0], name, account[2], account[3]);
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor("home", 10, () -> shown(activity) instanceof HomeFragment);
+        waitFor("XMPP log-in", 30, () -> XmppConnection.getInstance().isAuthenticated());
+        return activity;
+    }
+
+    /** A message as another copy of the app sends it (XmppConnection.sendMessageInternal). */
+    static Message appMessage(String to, Message.Type type, String body) throws Exception {
+        Message message = new Message(JidCreate.entityBareFrom(to), type);
+        message.setBody(body);
+        JivePropertiesManager.addProperty(message, "ScrambleMessageType", 0);
+        message.addExtension(new ChatMarkersElements.MarkableExtension());
+        return message;
     }
 
     /** The peer's device: a plain XMPP client logged in to the local server. */
