@@ -1,0 +1,119 @@
+package com.ixmelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixmelor.activities.StartActivity;
+import com.ixmelor.calling.VideoCallActivity;
+import com.ixmelor.fragments.CallListFragment;
+import com.ixmelor.fragments.ChatFragment;
+
+import fm.icelink.chat.websync4.App;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** A one-to-one video call placed from the chat screen, its controls, and the call history. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+
+    static long apiLog(String prefix) throws Exception {
+        return Files.readAllLines(Paths.get("target/api-stub.log")).stream().filter(l -> l.startsWith(prefix)).count();
+    }
+
+    // jobs 48, 51, 52
+    @Test
+    public void videoCallFromChatIsAnnouncedSavedControlledAndListed() throws Exception {
+        String[] me = Hosts.verifiedAccount("Cal");
+        String[] peer = Hosts.verifiedAccount("Dee");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        StartActivity activity = Hosts.signedIn(me, "Cal");
+
+        ChatFragment chat = new ChatFragment();
+        Bundle args = new Bundle();
+        args.putString("ContactName", "Dee");
+        args.putString("ContactNameString", "Dee");
+        args.putString("JabberIdToString", peer[2]);
+        args.putString("JabberIdFromString", me[2]);
+        chat.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.start_container, chat).commitNow();
+
+        // job 48: the video call button opens the call screen, which tells the server and saves the call
+        chat.getView().findViewById(R.id.chatVideoCall).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoCallActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<VideoCallActivity> controller = Robolectric.buildActivity(VideoCallActivity.class, intent).setup();
+        VideoCallActivity call = controller.get();
+        String prefix = "CALL " + me[2] + " -> " + peer[2] + " ";
+        Hosts.waitFor("the call notice", 15, () -> {
+            try {
+                return apiLog(prefix) == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Hosts.waitFor("the call saved", 15, () -> OneToOneChatTest.count(
+                "SELECT count(*) FROM ScrambleMessage WHERE scramble_message_type = 5 AND message_to LIKE ?", peer[2] + "@%") == 1);
+        assertEquals("Dee", ((TextView) call.findViewById(R.id.username)).getText().toString());
+        assertTrue(AppController.getInstance().isCallRunning());
+
+        // job 51: the peer joins, then the in-call controls
+        App.getInstance(call).getTextListener().onPeerJoined("dee");
+        Hosts.waitFor("connected", 5, () -> call.getString(R.string.connected).equals(
+                ((TextView) call.findViewById(R.id.call_status)).getText().toString()));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.bottomBar).getVisibility());
+        App app = App.getInstance(call);
+        boolean muted = app.getAudioMuted();
+        call.findViewById(R.id.micOn).performClick();
+        assertEquals(!muted, app.getAudioMuted());
+        boolean speaker = app.isSpeakerOn();
+        call.findViewById(R.id.speakerOn).performClick();
+        assertEquals(!speaker, app.isSpeakerOn());
+        call.findViewById(R.id.videoOn).performClick();
+        assertTrue(app.getVideoMuted());
+        call.findViewById(R.id.videoOn).performClick();
+        assertTrue(!app.getVideoMuted());
+        Object tag = call.findViewById(R.id.changePreview).getTag();
+        call.findViewById(R.id.changePreview).performClick();
+        assertTrue(!tag.equals(call.findViewById(R.id.changePreview).getTag()));
+        call.findViewById(R.id.rejectCallPip).performClick();
+        Hosts.waitFor("the call screen closed", 10, call::isFinishing);
+        controller.pause().stop().destroy();
+        Hosts.waitFor("the hang-up notice", 15, () -> {
+            try {
+                return apiLog(prefix) == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(!AppController.getInstance().isCallRunning());
+
+        // job 52: the call is listed in the history, and a tap calls again
+        CallListFragment calls = new CallListFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.start_container, calls).commitNow();
+        RecyclerView list = calls.getView().findViewById(R.id.rv_call_list);
+        Hosts.waitFor("the call listed", 10, () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals("Dee", ((TextView) list.getChildAt(0).findViewById(R.id.calls_tv_contact_name)).getText().toString());
+        list.getChildAt(0).performClick();
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(again);
+        assertEquals(peer[2], again.getStringExtra("userId"));
+        assertEquals(2L, again.getLongExtra("callType", 0));
+    }
+}
