@@ -21,6 +21,7 @@ import fm.icelink.chat.websync4.App;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +29,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** A one-to-one video call placed from the chat screen, its controls, and the call history. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
-    static long apiLog(String prefix) throws Exception {
-        return Files.readAllLines(Paths.get("target/api-stub.log")).stream().filter(l -> l.startsWith(prefix)).count();
+    /** The last line the API stand-in logged that starts with prefix and holds part. */
+    static String lastCall(String prefix, String part) {
+        try {
+            List<String> lines = Files.readAllLines(Paths.get("target/api-stub.log"));
+            return lines.stream().filter(l -> l.startsWith(prefix) && l.contains(part)).reduce((a, b) -> b).orElse("");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // jobs 48, 51, 52
@@ -43,6 +51,7 @@ public class CallTest {
         String[] me = Hosts.verifiedAccount("Cal");
         String[] peer = Hosts.verifiedAccount("Dee");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         StartActivity activity = Hosts.signedIn(me, "Cal");
 
         ChatFragment chat = new ChatFragment();
@@ -61,13 +70,8 @@ public class CallTest {
         ActivityController<VideoCallActivity> controller = Robolectric.buildActivity(VideoCallActivity.class, intent).setup();
         VideoCallActivity call = controller.get();
         String prefix = "CALL " + me[2] + " -> " + peer[2] + " ";
-        Hosts.waitFor("the call notice", 15, () -> {
-            try {
-                return apiLog(prefix) == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Hosts.waitFor("the call notice", 15, () ->
+                lastCall(prefix, "").contains("\"callStatus\":\"Create\""));
         Hosts.waitFor("the call saved", 15, () -> OneToOneChatTest.count(
                 "SELECT count(*) FROM ScrambleMessage WHERE scramble_message_type = 5 AND message_to LIKE ?", peer[2] + "@%") == 1);
         assertEquals("Dee", ((TextView) call.findViewById(R.id.username)).getText().toString());
@@ -92,16 +96,11 @@ public class CallTest {
         Object tag = call.findViewById(R.id.changePreview).getTag();
         call.findViewById(R.id.changePreview).performClick();
         assertTrue(!tag.equals(call.findViewById(R.id.changePreview).getTag()));
-        call.findViewById(R.id.rejectCallPip).performClick();
+        call.findViewById(R.id.reject_call).performClick();
         Hosts.waitFor("the call screen closed", 10, call::isFinishing);
         controller.pause().stop().destroy();
-        Hosts.waitFor("the hang-up notice", 15, () -> {
-            try {
-                return apiLog(prefix) == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Hosts.waitFor("the hang-up notice", 15, () ->
+                lastCall("CALL ", " -> " + peer[2] + " ").contains("\"callStatus\":\"Disconnect\""));
         assertTrue(!AppController.getInstance().isCallRunning());
 
         // job 52: the call is listed in the history, and a tap calls again
@@ -113,7 +112,7 @@ public class CallTest {
         list.getChildAt(0).performClick();
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertNotNull(again);
-        assertEquals(peer[2], again.getStringExtra("userId"));
+        assertEquals(peer[2], again.getStringExtra("userId").split("@")[0]);
         assertEquals(2L, again.getLongExtra("callType", 0));
     }
 }

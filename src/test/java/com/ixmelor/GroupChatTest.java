@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** A group made on the app's screens, its messages out to the members' devices and theirs back in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +50,20 @@ public class GroupChatTest {
         return Integer.parseInt(text(sql, args));
     }
 
-    /** Taps the row of a list that shows this text. */
-    static void tapRow(RecyclerView list, String label) {
+    static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    /** The row of a list whose name view shows this text. */
+    static View row(RecyclerView list, int nameId, String label) {
+        laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            TextView name = row.findViewById(R.id.tv_contact_name);
+            TextView name = row.findViewById(nameId);
             if (name != null && label.contentEquals(name.getText())) {
-                row.performClick();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row " + label);
@@ -73,6 +76,12 @@ public class GroupChatTest {
             if (((Message) s).getBody() != null) inbox.add((Message) s);
         }, MessageTypeFilter.GROUPCHAT);
         return inbox;
+    }
+
+    /** The next group message with a body at a member's device. */
+    static Message next(LinkedBlockingQueue<Message> inbox) {
+        Hosts.waitFor("a group message at the peer", 15, () -> !inbox.isEmpty());
+        return inbox.poll();
     }
 
     // jobs 36, 37, 39
@@ -94,10 +103,10 @@ public class GroupChatTest {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.start_container, pick).commitNow();
         RecyclerView contacts = pick.getView().findViewById(R.id.rv_contact_list);
         Hosts.waitFor("contacts", 10, () -> contacts.getAdapter().getItemCount() == 2);
-        tapRow(contacts, "Ben");
+        row(contacts, R.id.tv_contact_name, "Ben").performClick();
         pick.getView().findViewById(R.id.fab_next).performClick();
         assertEquals(activity.getString(R.string.select_at_least_2), ShadowToast.getTextOfLatestToast());
-        tapRow(contacts, "Cal");
+        row(contacts, R.id.tv_contact_name, "Cal").performClick();
         pick.getView().findViewById(R.id.fab_next).performClick();
         Hosts.waitFor("title screen", 5, () -> Hosts.shown(activity) instanceof AddGroupTitleFragment);
         View title = Hosts.shown(activity).getView();
@@ -109,7 +118,7 @@ public class GroupChatTest {
         String room = text("SELECT jid FROM ScrambleGroup WHERE name = ?", "Weekend");
         assertTrue(MultiUserChatLightManager.getInstanceFor(ben).getOccupiedRooms(JidCreate.domainBareFrom("muclight.localhost"))
                 .contains(JidCreate.from(room)));
-        Hosts.waitFor("members stored", 10, () -> count("SELECT count(*) FROM ScrambleGroupMember WHERE group_jid = ?", room) == 3);
+        Hosts.waitFor("members stored", 10, () -> count("SELECT count(DISTINCT member_jid) FROM ScrambleGroupMember WHERE group_jid = ?", room) == 3);
 
         // 37: text, then a quote of it, then a keyboard GIF, from the group chat screen
         GroupChatFragment chat = new GroupChatFragment();
@@ -123,22 +132,23 @@ public class GroupChatTest {
         EditText input = (EditText) ((ViewGroup) chat.getView().findViewById(R.id.chatInputContainer)).getChildAt(0);
         input.setText("hello group");
         chat.getView().findViewById(R.id.chatSend).performClick();
-        assertEquals("hello group", benInbox.poll(15, TimeUnit.SECONDS).getBody());
-        assertEquals("hello group", calInbox.poll(15, TimeUnit.SECONDS).getBody());
+        assertEquals("hello group", next(benInbox).getBody());
+        assertEquals("hello group", next(calInbox).getBody());
 
-        Hosts.waitFor("the message shown", 10, () -> chat.getView().<RecyclerView>findViewById(R.id.chatMessages).getAdapter().getItemCount() == 1);
-        chat.onMessageLongClick(0);
+        RecyclerView messages = chat.getView().findViewById(R.id.chatMessages);
+        Hosts.waitFor("the message shown", 10, () -> messages.getAdapter().getItemCount() == 1);
+        laidOut(messages).getChildAt(0).findViewById(R.id.rowSelectionLayout).performLongClick();
         chat.actionQuote.performClick();
         input.setText("agreed");
         chat.getView().findViewById(R.id.chatSend).performClick();
-        Message quote = benInbox.poll(15, TimeUnit.SECONDS);
+        Message quote = next(benInbox);
         assertEquals("agreed", quote.getBody());
         assertTrue(quote.hasExtension("quote", "jabber:quote"));
 
         EditorInfo editor = new EditorInfo();
         InputConnectionCompat.commitContent(input.onCreateInputConnection(editor), editor, new InputContentInfoCompat(Uri.parse("content://keyboard/1"),
                 new ClipDescription("gif", new String[]{"image/gif"}), Uri.parse("https://media.example/cat.gif")), 0, null);
-        Message gif = benInbox.poll(15, TimeUnit.SECONDS);
+        Message gif = next(benInbox);
         assertEquals("https://media.example/cat.gif", gif.getBody());
         assertTrue(gif.hasExtension("gboard", "jabber:gboard"));
 

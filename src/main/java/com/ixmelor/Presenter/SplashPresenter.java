@@ -113,11 +113,9 @@ public class SplashPresenter extends BaseFragment {
             args.putString("ContactName", ContactName);
         }
 
-        // To and From are swapped: the incoming message's From id becomes the chat's To id, and
-        // the other way round.
-        args.putString("JabberIdToString", JabberIdfromString);
+        args.putString("JabberIdToString", JabberIdToString);
         args.putString("ContactNameString", ContactNameString);
-        args.putString("JabberIdFromString", JabberIdToString);
+        args.putString("JabberIdFromString", JabberIdfromString);
         args.putString("ContactAvatar", contactAvatar);
         if (isGroupChat) groupChatFragment.setArguments(args);
         else chatFragment.setArguments(args);

@@ -779,6 +779,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 mineViewHolder.txtFilenameYou.setText(filename);
             }
             mineViewHolder.txtFilesizeYou.setText(message.getMediaFileSize());
+            mineViewHolder.retryUploadBtn.setOnClickListener(view -> mClickHandler.onUploadRetryClick(message));
             mineViewHolder.parentLinearLayoutYou.setOnClickListener(view -> {
                 // Own documents open from the local path with no status check. Any exception from
                 // openFile is shown as the no-app toast.
@@ -1090,12 +1091,13 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ScrambleMessage oldMessage = chatMessages.get(oldItemPosition);
                     ScrambleMessage newMessage = newList.get(newItemPosition);
 
-                    // Only id, date and delivery status count as a content change. A message whose
-                    // media status, local path or body changed while those three stayed equal is
-                    // not rebound by this diff.
+                    // Only id, date, delivery and media status count as a content change. A message
+                    // whose local path or body changed while those stayed equal is not rebound by
+                    // this diff.
                     return oldMessage.getMessageId().equals(newMessage.getMessageId())
                             && oldMessage.getMessageDate().equals(newMessage.getMessageDate())
-                            && (oldMessage.getIsDelivered() == newMessage.getIsDelivered());
+                            && (oldMessage.getIsDelivered() == newMessage.getIsDelivered())
+                            && (oldMessage.getMediaStatus() == newMessage.getMediaStatus());
                 }
             });
             // This order is required. calculateDiff reads chatMessages as the old list, so the

@@ -224,7 +224,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
     /**
      * Records a call entry in local chat history. If a key is missing, getString throws and every
      * field from that key on stays null. Outgoing (10) runs from me to the user, incoming (20)
-     * from the user to me. userId must be non-null, since it is dereferenced below.
+     * from the caller to me. The peer's id must be non-null, since it is dereferenced below.
      */
     final void saveCallMessage(JSONObject data) {
         String uName = null, fromUserName = null, toPic = null, pp = null;
@@ -239,8 +239,10 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
         }
 
         myJid = ScrambleApplication.getInstance().getUser_2().getUid() + Globals.getDomain();
+        // The peer is the callee (userId) when outgoing and the caller (fromUserId) when incoming.
         // A bare id gets "@localhost" appended. An id that already holds "@" is used as is.
-        userJid = userId.contains("@") ? userId : userId + "@localhost";
+        String peerId = callAction == 20 ? fromUserId : userId;
+        userJid = peerId.contains("@") ? peerId : peerId + "@localhost";
 
         ScrambleMessage scrambleMessage = new ScrambleMessage();
         scrambleMessage.setMessageId(String.valueOf(System.currentTimeMillis()));
@@ -997,7 +999,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
 
     public void alert(String format, Object... args) {
         final String message = String.format(format, args);
-        runOnUiThread(() -> {
+        handler.post(() -> {
             final Snackbar alert = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
             alert.setAction("OK", v -> alert.dismiss()).show();
         });

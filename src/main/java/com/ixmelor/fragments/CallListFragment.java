@@ -108,7 +108,9 @@ public class CallListFragment extends Fragment implements CallListAdapter.OnCall
                         for (ScrambleMessage message : messages) {
                             CallList callList = new CallList();
                             callList.setFromId(message.getMessageFrom());
-                            callList.setToId(message.getMessageTo());
+                            // A tap calls back the other party: the callee of an outgoing call,
+                            // the caller of an incoming one.
+                            callList.setToId(message.isMine() ? message.getMessageTo() : message.getMessageFrom());
                             callList.setName(message.getContactName());
                             // Messages sent by this user get the outgoing icon; all others get the
                             // incoming icon.

@@ -653,11 +653,11 @@ public class ScrambleApplication extends MultiDexApplication {
         // The local flag is written on the caller's thread without waiting for the server task on
         // the disk executor.
         if (isBlocked) {
-            UnBlockUser task = new UnBlockUser(id);
+            UnBlockUser task = new UnBlockUser(id + Globals.getDomain());
             executors.diskIO().execute(task);
             database.scrambleContactDao().updateUserBlocked(id, false);
         } else {
-            BlockUser task = new BlockUser(id);
+            BlockUser task = new BlockUser(id + Globals.getDomain());
             executors.diskIO().execute(task);
             database.scrambleContactDao().updateUserBlocked(id, true);
         }

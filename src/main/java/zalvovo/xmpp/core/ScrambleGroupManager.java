@@ -137,44 +137,47 @@ public class ScrambleGroupManager {
      * @param groupJid     Jid for the group we need to update membership for
      * @param affiliations A hash map with per member the affiliation
      */
-    public synchronized void updateGroupMembership(final String groupJid, final HashMap<Jid, MUCLightAffiliation> affiliations) {
+    public void updateGroupMembership(final String groupJid, final HashMap<Jid, MUCLightAffiliation> affiliations) {
 
         Log.d(TAG, "updateGroupMembership: " + groupJid);
 
-        // for each member in the group
-        for (Map.Entry<Jid, MUCLightAffiliation> pair : affiliations.entrySet()) {
-            MUCLightAffiliation affiliation = pair.getValue();
-            Jid memberJid = pair.getKey();
-            final String memberJidString = memberJid.asBareJid().toString();
+        // callers make their own managers, so the lock is the class: one check-and-insert at a time
+        synchronized (ScrambleGroupManager.class) {
+            // for each member in the group
+            for (Map.Entry<Jid, MUCLightAffiliation> pair : affiliations.entrySet()) {
+                MUCLightAffiliation affiliation = pair.getValue();
+                Jid memberJid = pair.getKey();
+                final String memberJidString = memberJid.asBareJid().toString();
 
-            // do we have this member in our scramble member object?
-            final ScrambleGroupMember member = database.scrambleGroupMemberDao().findByGroupAndMemberJidSync(groupJid, memberJidString);
+                // do we have this member in our scramble member object?
+                final ScrambleGroupMember member = database.scrambleGroupMemberDao().findByGroupAndMemberJidSync(groupJid, memberJidString);
 
-            // new member
-            if (member == null && (affiliation == MUCLightAffiliation.member || affiliation == MUCLightAffiliation.owner)) {
-                final ScrambleGroupMember groupMember = new ScrambleGroupMember();
-                groupMember.setGroupJid(groupJid);
-                groupMember.setMemberJid(memberJidString);
-                groupMember.setMemberType(affiliation.ordinal());
-                appExecutors.diskIO().execute(() -> database.scrambleGroupMemberDao().insert(groupMember));
-                Log.d(TAG, "  added user " + memberJid + " " + affiliation);
+                // new member
+                if (member == null && (affiliation == MUCLightAffiliation.member || affiliation == MUCLightAffiliation.owner)) {
+                    final ScrambleGroupMember groupMember = new ScrambleGroupMember();
+                    groupMember.setGroupJid(groupJid);
+                    groupMember.setMemberJid(memberJidString);
+                    groupMember.setMemberType(affiliation.ordinal());
+                    database.scrambleGroupMemberDao().insert(groupMember);
+                    Log.d(TAG, "  added user " + memberJid + " " + affiliation);
 
-                // user left the group
-            } else if (member != null && affiliation == MUCLightAffiliation.none) {
-                appExecutors.diskIO().execute(() -> database.scrambleGroupMemberDao().delete(member));
-                Log.d(TAG, "  removed user " + memberJid + " " + affiliation);
+                    // user left the group
+                } else if (member != null && affiliation == MUCLightAffiliation.none) {
+                    appExecutors.diskIO().execute(() -> database.scrambleGroupMemberDao().delete(member));
+                    Log.d(TAG, "  removed user " + memberJid + " " + affiliation);
 
-                // user still in group
-            } else if (member != null) {
-                member.setMemberType(affiliation.ordinal());
-                appExecutors.diskIO().execute(() -> database.scrambleGroupMemberDao().update(member));
-                Log.d(TAG, "  updated user " + memberJid + " " + affiliation);
-            }
+                    // user still in group
+                } else if (member != null) {
+                    member.setMemberType(affiliation.ordinal());
+                    appExecutors.diskIO().execute(() -> database.scrambleGroupMemberDao().update(member));
+                    Log.d(TAG, "  updated user " + memberJid + " " + affiliation);
+                }
 
-            // we should add this member to our contacts list if he/she is not there yet
-            String memberUid = StringHelper.removeDomain(memberJidString);
-            if (database.scrambleContactDao().findByUidSync(memberUid) == null) {
-                addContactApiCall(memberUid);
+                // we should add this member to our contacts list if he/she is not there yet
+                String memberUid = StringHelper.removeDomain(memberJidString);
+                if (database.scrambleContactDao().findByUidSync(memberUid) == null) {
+                    addContactApiCall(memberUid);
+                }
             }
         }
     }

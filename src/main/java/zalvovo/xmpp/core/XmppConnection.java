@@ -1701,6 +1701,7 @@ public class XmppConnection implements ConnectionListener, ReconnectionListener 
                 @Override
                 public void onSuccess(String key) {
                     users3MediaKey[0] = key;
+                    updateMediaStatus(stanzaId, MediaStatus.UPLOADED, key, "", false);
                     mWorkExecutor.execute(() -> sendMediaMessageInternal(message, to, users3MediaKey[0], type, file.getName(),
                             fileSize, docType, lat, lng, locAddress,contactName, contactPhone, stanzaId));
                 }
@@ -1724,6 +1725,7 @@ public class XmppConnection implements ConnectionListener, ReconnectionListener 
 
                 @Override
                 public void onSuccess(String key) {
+                    updateMediaStatus(stanzaId, MediaStatus.UPLOADED, key, "", false);
                     mWorkExecutor.execute(() -> sendMediaMessageInternal(message, to, key, type, "",
                             fileSize, docType, lat, lng, locAddress, contactName, contactPhone,    stanzaId));
                 }

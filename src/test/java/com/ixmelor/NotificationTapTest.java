@@ -1,0 +1,51 @@
+package com.ixmelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixmelor.activities.StartActivity;
+import com.ixmelor.fragments.ChatFragment;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A message notification, tapped, opens the chat it is about. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTapTest {
+
+    // job 64
+    @Test
+    public void tappedNotificationOpensTheSendersChat() throws Exception {
+        String[] me = Hosts.verifiedAccount("Sol");
+        String[] peer = Hosts.verifiedAccount("Tia");
+        XMPPTCPConnection tia = Hosts.peer(peer);
+        Hosts.signedIn(me, "Sol");
+        AppController.getInstance().addContact(peer[0], peer[2], "Tia", "");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        tia.sendStanza(Hosts.appMessage(me[2] + "@localhost", Message.Type.chat, "see this"));
+        Hosts.waitFor("a notification with an intent", 15, () -> shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(n -> n.contentIntent != null && shadowOf(n.contentIntent).getSavedIntent().hasExtra("JabberIdToString")));
+        Notification notification = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> n.contentIntent != null && shadowOf(n.contentIntent).getSavedIntent().hasExtra("JabberIdToString"))
+                .findFirst().get();
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(StartActivity.class.getName(), tap.getComponent().getClassName());
+
+        StartActivity opened = Robolectric.buildActivity(StartActivity.class, tap).setup().get();
+        Hosts.waitFor("the chat", 10, () -> Hosts.shown(opened) instanceof ChatFragment);
+        assertEquals(peer[2], Hosts.shown(opened).getArguments().getString("JabberIdToString"));
+        assertEquals(me[2], Hosts.shown(opened).getArguments().getString("JabberIdFromString"));
+        tia.disconnect();
+    }
+}
