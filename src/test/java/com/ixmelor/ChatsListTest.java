@@ -57,8 +57,7 @@ public class ChatsListTest {
         ViewPager pager = Hosts.shown(activity).getView().findViewById(R.id.viewpager);
         assertEquals("Chats", pager.getAdapter().getPageTitle(0));
         assertEquals("Calls", pager.getAdapter().getPageTitle(1));
-        Hosts.waitFor("both rows", 10, () -> rows(activity).size() == 2);
-        assertEquals("[Team 1, Ben 2]", rows(activity).toString());
+        Hosts.waitFor("both rows with their counts", 10, () -> rows(activity).toString().equals("[Team 1, Ben 2]"));
 
         // job 10: the search field filters the list; clearing it brings all rows back.
         Hosts.shown(activity).getView().findViewById(R.id.search).performClick();

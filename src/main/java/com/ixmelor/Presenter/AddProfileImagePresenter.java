@@ -105,7 +105,7 @@ public class AddProfileImagePresenter extends BaseFragment {
                             appController.updateUserAvatar(user.getUid(), avatar);
                             appController.refreshUser();
                             appController.sendAvatarUpdateMessage(avatar);
-                            onSkipClick();
+                            onProfilePicUpdated(user, avatar);
                         } else if (model != null) {
                             Toast.makeText(activity, model.statusMsg + "", Toast.LENGTH_SHORT).show();
                         }
@@ -119,6 +119,13 @@ public class AddProfileImagePresenter extends BaseFragment {
                         }
                     }
                 });
+    }
+
+    /**
+     * After sign-up the new picture leads on to home, as skipping does.
+     */
+    protected void onProfilePicUpdated(ScrambleUser user, String avatar) {
+        onSkipClick();
     }
 
     /**
