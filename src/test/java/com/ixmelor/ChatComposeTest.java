@@ -128,6 +128,8 @@ public class ChatComposeTest {
         Message reply = next(inbox, m -> "yes".equals(m.getBody()));
         assertEquals("lunch at noon?", QuoteExtension.from(reply).getQuotedMessage());
         assertEquals(View.GONE, screen.findViewById(R.id.chatQuoteLayout).getVisibility());
+        Hosts.waitFor("the reply's row", 10, () -> "yes".equals(
+                ((TextView) row(chat, 1).findViewById(R.id.tvMessageYou)).getText().toString()));
 
         // job 16: a GIF the keyboard commits goes out as its link
         EditorInfo editorInfo = new EditorInfo();

@@ -935,6 +935,39 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mineViewHolder.txtFilenameYou.setText(filename);
             mineViewHolder.txtFilesizeYou.setText(message.getMediaFileSize());
             mineViewHolder.retryUploadBtn.setOnClickListener(view -> mClickHandler.onUploadRetryClick(message));
+        } else if (holder instanceof QuoteTypeMineViewHolder) {
+            QuoteTypeMineViewHolder mineViewHolder = (QuoteTypeMineViewHolder) holder;
+            mineViewHolder.messageTimeTextViewYou.setText(new SimpleDateFormat("hh:mm a").format(message.getMessageDate()));
+            mineViewHolder.tvMessageYou.setText(message.getMessageBody());
+            mineViewHolder.quoteMessageText.setText(getQuotedBody(message));
+            showDeliveryIcon(mineViewHolder.messageStatusImageViewYou, message.getIsDelivered());
+            setEditMode(holder, isEditMessages());
+            handleSelection(holder, message);
+            mineViewHolder.clickableOverlayLayout.setOnClickListener(view -> mClickHandler.onEditMessage(position));
+            mineViewHolder.rowSelectionLayout.setOnLongClickListener(new MessageLongClickListener(position));
+            mineViewHolder.parentLinearLayoutYou.setOnLongClickListener(new MessageLongClickListener(position));
+        } else if (holder instanceof QuoteTypeOthersViewHolder) {
+            QuoteTypeOthersViewHolder othersViewHolder = (QuoteTypeOthersViewHolder) holder;
+            notifyDisplayed(message);
+            othersViewHolder.messageTimeTextViewThem.setText(new SimpleDateFormat("hh:mm a").format(message.getMessageDate()));
+            othersViewHolder.tvMessageThem.setText(message.getMessageBody());
+            othersViewHolder.quoteMessageText.setText(getQuotedBody(message));
+            setEditMode(holder, isEditMessages());
+            handleSelection(holder, message);
+            othersViewHolder.clickableOverlayLayout.setOnClickListener(view -> mClickHandler.onEditMessage(position));
+            othersViewHolder.rowSelectionLayout.setOnLongClickListener(new MessageLongClickListener(position));
+            othersViewHolder.parentLinearLayoutThem.setOnLongClickListener(new MessageLongClickListener(position));
+        } else if (holder instanceof GboardGifTypeMineViewHolder) {
+            // A keyboard GIF is kept as its link in the media path.
+            GboardGifTypeMineViewHolder mineViewHolder = (GboardGifTypeMineViewHolder) holder;
+            mineViewHolder.messageTimeTextViewYou.setText(new SimpleDateFormat("hh:mm a").format(message.getMessageDate()));
+            showDeliveryIcon(mineViewHolder.messageStatusImageViewYou, message.getIsDelivered());
+            BeetGlide.with(mContext).asGif().load(message.getMediaPath()).placeholder(R.drawable.image_placeholder).into(mineViewHolder.ivChatImageYou);
+        } else if (holder instanceof GboardGifTypeOthersViewHolder) {
+            GboardGifTypeOthersViewHolder othersViewHolder = (GboardGifTypeOthersViewHolder) holder;
+            notifyDisplayed(message);
+            othersViewHolder.messageTimeTextViewThem.setText(new SimpleDateFormat("hh:mm a").format(message.getMessageDate()));
+            BeetGlide.with(mContext).asGif().load(message.getMediaPath()).placeholder(R.drawable.image_placeholder).into(othersViewHolder.ivChatImageOther);
         } else if (holder instanceof AudioTypeOthersViewHolder) {
             AudioTypeOthersViewHolder othersViewHolder = (AudioTypeOthersViewHolder) holder;
             notifyDisplayed(message);
@@ -973,6 +1006,18 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             othersViewHolder.retryDownloadBtn.setOnClickListener(view -> mClickHandler.onDownloadRetryClick(message));
         }
+    }
+
+    /**
+     * The quoted text is the body of the message the quote names, when that message is in this chat.
+     */
+    private String getQuotedBody(ScrambleMessage message) {
+        for (ScrambleMessage quoted : chatMessages) {
+            if (quoted.getMessageId().equals(message.getRepliedStanzaId())) {
+                return quoted.getMessageBody();
+            }
+        }
+        return "";
     }
 
     /**

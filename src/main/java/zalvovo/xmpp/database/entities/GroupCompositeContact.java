@@ -15,48 +15,24 @@ public class GroupCompositeContact {
     public GroupCompositeContact() {
     }
 
-    public String getJid() {
-        return jid;
-    }
-
     public void setJid(String jid) {
         this.jid = jid;
-    }
-
-    public int getMemberType() {
-        return memberType;
     }
 
     public void setMemberType(int memberType) {
         this.memberType = memberType;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
     }
 
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
     public void setAvatarUrl(String avatarUrl) {
         this.avatarUrl = avatarUrl;
-    }
-
-    public String getNickname() {
-        return nickname;
     }
 
     public void setNickname(String nickname) {
