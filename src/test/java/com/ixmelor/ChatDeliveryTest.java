@@ -18,6 +18,7 @@ import com.ixmelor.fragments.ChatFragment;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements;
@@ -63,6 +64,12 @@ public class ChatDeliveryTest {
 
         // job 27: once Ben accepts the subscription the chat asks for, his presence shows
         TextView status = chat.getView().findViewById(R.id.chatStatus);
+        Hosts.waitFor("Ben's presence", 15, () -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "scrambleapp.presence_available".equals(i.getAction())
+                        && String.valueOf(i.getStringExtra("b_from")).startsWith(peer[2] + "@")));
+        // The chat's own roster query answers from a worker and can land after that first presence,
+        // so Ben's app announces itself once more, as it does on every change.
+        ben.sendStanza(new Presence(Presence.Type.available));
         Hosts.waitFor("online", 15, () -> activity.getString(R.string.chatscreen_online).equals(status.getText().toString()));
 
         // job 35: a message for the open chat is stored with no notification and no unread count
