@@ -1,4 +1,4 @@
--- Stand-in: lets clients that speak MAM urn:xmpp:mam:1 (Smack 4.3) query Prosody 0.12's mod_mam (urn:xmpp:mam:2).
+-- Stand-in: lets clients that speak MAM urn:xmpp:mam:1 (Smack 4.2) query Prosody 0.12's mod_mam (urn:xmpp:mam:2).
 local NS1, NS2 = "urn:xmpp:mam:1", "urn:xmpp:mam:2";
 
 local function renamespace(el, from, to)

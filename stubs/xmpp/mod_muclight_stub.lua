@@ -1,5 +1,5 @@
 -- Stand-in: a small MUC Light service (urn:xmpp:muclight:0) for the local test server, loaded as the
--- component muclight.localhost. It does only what the app's Smack 4.3 client asks: create a room with
+-- component muclight.localhost. It does only what the app's Smack 4.2 client asks: create a room with
 -- members and configuration, get/set configuration and affiliations (with notifications to the members),
 -- list the rooms a user is in (disco#items), broadcast groupchat messages, leave. Rooms persist in module storage.
 local st = require "util.stanza";

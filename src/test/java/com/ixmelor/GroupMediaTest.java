@@ -92,7 +92,7 @@ public class GroupMediaTest {
         Hosts.waitFor("the picture at Ben", 30, () -> !benInbox.isEmpty());
         Message picture = benInbox.poll();
         assertTrue(picture.hasExtension("image", "jabber:image"));
-        assertTrue(picture.getExtension("image", "jabber:image").toXML(null).toString().contains("http://127.0.0.1/"));
+        assertTrue(picture.getExtension("image", "jabber:image").toXML().toString().contains("http://127.0.0.1/"));
 
         // 46: the info screen counts it and the gallery lists it
         chat.getView().findViewById(R.id.chatTitleLayout).performClick();

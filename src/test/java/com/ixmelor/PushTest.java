@@ -42,7 +42,7 @@ public class PushTest {
         Message sent = Hosts.appMessage(me[2] + "@localhost", Message.Type.chat, "pushed hello");
         sent.setFrom(JidCreate.from(peer[2] + "@localhost/phone"));
         Map<String, String> data = new HashMap<>();
-        data.put("last-message-body", sent.toXML(null).toString());
+        data.put("last-message-body", sent.toXML().toString());
         data.put("last-message-sender", peer[2] + "@localhost");
         // the service reads a JSON "message" first; one without a call's sessionId goes to the app
         data.put("message", new JSONObject(data).toString());

@@ -44,7 +44,6 @@ import javax.net.ssl.TrustManagerFactory;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
-import org.jivesoftware.smack.ReconnectionListener;
 import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.SmackException;
@@ -128,7 +127,7 @@ import zalvovo.xmpp.utils.DateFormatter;
 import zalvovo.xmpp.utils.SoundPoolPlayer;
 import zalvovo.xmpp.utils.StringHelper;
 
-public class XmppConnection implements ConnectionListener, ReconnectionListener {
+public class XmppConnection implements ConnectionListener {
 
     public static final int CHAT_TYPE_1_T0_1 = 1;
     public static final int CHAT_TYPE_GROUP = 2;
@@ -221,6 +220,7 @@ public class XmppConnection implements ConnectionListener, ReconnectionListener 
                     .setResource(Resourcepart.EMPTY)
                     .setHostAddress(address)
                     .setConnectTimeout(CONN_TIMEOUT)
+                    .setDebuggerEnabled(ENABLE_SMACK_LOGS)
                     .setUsernameAndPassword(scrambleUser.getUid(), scrambleUser.getFbToken())
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                     .setCompressionEnabled(true);
@@ -247,7 +247,6 @@ public class XmppConnection implements ConnectionListener, ReconnectionListener 
             ChatManager.getInstanceFor(mConnection).addIncomingListener(incomingChatListener);
             incomingGroupChatListener = new ScrambleIncomingGroupChatMessageListener(mApplicationContext, mEncryptionHandler);
             mReconnectionManager = ReconnectionManager.getInstanceFor(mConnection);
-            mReconnectionManager.addReconnectionListener(this);
             ReconnectionManager.setEnabledPerDefault(true);
             mReconnectionManager.setReconnectionPolicy(ReconnectionManager.ReconnectionPolicy.FIXED_DELAY);
             mReconnectionManager.setFixedDelay(3);
@@ -1244,7 +1243,7 @@ public class XmppConnection implements ConnectionListener, ReconnectionListener 
             pingManager.setPingInterval(0);
         }
         if (incomingChatListener != null && mConnection != null) {
-            ChatManager.getInstanceFor(mConnection).removeIncomingListener(incomingChatListener);
+            ChatManager.getInstanceFor(mConnection).removeListener(incomingChatListener);
             incomingChatListener = null;
         }
         for (MultiUserChatLight multiUserChatLight : multiUserChats) {
@@ -1421,6 +1420,7 @@ public class XmppConnection implements ConnectionListener, ReconnectionListener 
 
     }
 
+    @Override
     public void reconnectionSuccessful() {
         Log.d(TAG, "ReconnectionSuccessful");
     }
@@ -1548,7 +1548,7 @@ public class XmppConnection implements ConnectionListener, ReconnectionListener 
         Log.d(TAG, "getPlainMamMessages since " + backLogTimeFrom);
         List<Message> messages = new ArrayList<>();
         MamManager mamManager = MamManager.getInstanceFor(mConnection);
-        MamManager.MamQueryResult mamQueryResult = mamManager.queryArchive(null, backLogTimeFrom, new Date(), null, new ArrayList<>());
+        MamManager.MamQueryResult mamQueryResult = mamManager.queryArchive(backLogTimeFrom, new Date());
         List<Forwarded> forwardedList = mamQueryResult.forwardedMessages;
         if (forwardedList.size() > 0) {
             for (Forwarded forwarded : forwardedList) {

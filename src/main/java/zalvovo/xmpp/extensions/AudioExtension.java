@@ -49,7 +49,7 @@ public class AudioExtension implements ExtensionElement {
      * Children are written in a fixed order, url then size. The parser accepts them in any order.
      */
     @Override
-    public CharSequence toXML(String enclosingNamespace) {
+    public CharSequence toXML() {
         XmlStringBuilder xml = new XmlStringBuilder(this);
         xml.rightAngleBracket();
         xml.element(URL_ELEMENT, getUrl());

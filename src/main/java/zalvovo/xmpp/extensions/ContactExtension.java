@@ -50,7 +50,7 @@ public class ContactExtension implements ExtensionElement {
      * order.
      */
     @Override
-    public CharSequence toXML(String enclosingNamespace) {
+    public CharSequence toXML() {
         XmlStringBuilder xml = new XmlStringBuilder(this);
         xml.rightAngleBracket();
         xml.element(NAME_ELEMENT, getName());

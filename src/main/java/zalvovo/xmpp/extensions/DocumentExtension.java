@@ -55,7 +55,7 @@ public class DocumentExtension implements ExtensionElement {
      * Writes url, size and mimeType in that order. The parser reads them in any order.
      */
     @Override
-    public CharSequence toXML(String enclosingNamespace) {
+    public CharSequence toXML() {
         XmlStringBuilder xml = new XmlStringBuilder(this);
         xml.rightAngleBracket();
         xml.element(URL_ELEMENT, getUrl());

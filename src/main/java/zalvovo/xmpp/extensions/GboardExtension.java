@@ -38,7 +38,7 @@ public class GboardExtension implements ExtensionElement {
      * Writes only the url child. A null url is passed to the builder as is.
      */
     @Override
-    public CharSequence toXML(String enclosingNamespace) {
+    public CharSequence toXML() {
         XmlStringBuilder xml = new XmlStringBuilder(this);
         xml.rightAngleBracket();
         xml.element(URL_ELEMENT, getUrl());

@@ -56,7 +56,7 @@ public class LocationExtension implements ExtensionElement {
     }
 
     @Override
-    public CharSequence toXML(String enclosingNamespace) {
+    public CharSequence toXML() {
         // The builder starts with the open tag and xmlns attribute. rightAngleBracket ends that
         // start tag so the children nest inside it.
         final XmlStringBuilder builder = new XmlStringBuilder(this);

@@ -47,7 +47,7 @@ public class QuoteExtension implements ExtensionElement {
     }
 
     @Override
-    public CharSequence toXML(String enclosingNamespace) {
+    public CharSequence toXML() {
         final XmlStringBuilder builder = new XmlStringBuilder(this);
 
         // Ends the start tag that the builder opened with the element name and namespace.

@@ -20,7 +20,7 @@ public class ReplyExtension implements ExtensionElement {
     static final String ATTRIBUTE_STANZA_ID = "rStanzaId";
 
     @Override
-    public XmlStringBuilder toXML(String enclosingNamespace) {
+    public XmlStringBuilder toXML() {
         XmlStringBuilder xml = new XmlStringBuilder(this);
         xml.attribute(ATTRIBUTE_STANZA_ID, getStanzaId());
         xml.closeEmptyElement();

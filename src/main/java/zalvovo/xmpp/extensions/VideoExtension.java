@@ -62,7 +62,7 @@ public class VideoExtension implements ExtensionElement {
     }
 
     @Override
-    public CharSequence toXML(String enclosingNamespace) {
+    public CharSequence toXML() {
         final XmlStringBuilder builder = new XmlStringBuilder(this);
 
         // Ends the start tag opened by the builder so the three children nest inside it.

@@ -6,7 +6,7 @@ import org.jivesoftware.smack.util.XmlStringBuilder;
 public class EndStream implements Nonza {
 
     @Override
-    public CharSequence toXML(String enclosingNamespace) {
+    public CharSequence toXML() {
         final XmlStringBuilder xml = new XmlStringBuilder(this);
         xml.rightAngleBracket();
         return xml;

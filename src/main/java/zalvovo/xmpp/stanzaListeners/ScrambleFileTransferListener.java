@@ -53,7 +53,7 @@ public class ScrambleFileTransferListener implements FileTransferListener {
             // keep only the last name component so the sender cannot write outside the target directory
             File incomingFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), new File(fileName).getName());
 
-            incomingFileTransfer.receiveFile(incomingFile);
+            incomingFileTransfer.recieveFile(incomingFile);
 
             while (!incomingFileTransfer.isDone()) {
                 Log.d(TAG, "File Transfer status is : " + incomingFileTransfer.getStatus());
