@@ -114,6 +114,10 @@ public class ChatComposeTest {
         paused.addExtension(new ChatStateExtension(ChatState.paused));
         ben.sendStanza(paused);
         Hosts.waitFor("typing cleared", 15, () -> !typingText.equals(status.getText().toString()));
+        // composing with nothing after clears by itself after 8 s
+        ben.sendStanza(typing);
+        Hosts.waitFor("typing shown again", 15, () -> typingText.equals(status.getText().toString()));
+        Hosts.waitFor("typing cleared without a pause", 12, () -> !typingText.equals(status.getText().toString()));
         field.setText("");
 
         // job 15: a long press on the peer's message quotes it in the reply
@@ -130,6 +134,13 @@ public class ChatComposeTest {
         assertEquals(View.GONE, screen.findViewById(R.id.chatQuoteLayout).getVisibility());
         Hosts.waitFor("the reply's row", 10, () -> "yes".equals(
                 ((TextView) row(chat, 1).findViewById(R.id.tvMessageYou)).getText().toString()));
+        assertEquals("lunch at noon?", ((TextView) row(chat, 1).findViewById(R.id.quoteMessageText)).getText().toString());
+        // the peer quotes the reply back, by its id
+        Message quoteBack = Hosts.appMessage(ann, Message.Type.chat, "great");
+        quoteBack.addExtension(new QuoteExtension(reply.getStanzaId(), "yes"));
+        ben.sendStanza(quoteBack);
+        Hosts.waitFor("the peer's quote row", 10, () -> "yes".equals(
+                ((TextView) row(chat, 2).findViewById(R.id.quoteMessageText)).getText().toString()));
 
         // job 16: a GIF the keyboard commits goes out as its link
         EditorInfo editorInfo = new EditorInfo();
@@ -154,7 +165,7 @@ public class ChatComposeTest {
         Hosts.waitFor("the message deleted", 10, () -> OneToOneChatTest.count(
                 "SELECT count(*) FROM ScrambleMessage WHERE message_body = ?", "lunch at noon?") == 0);
         RecyclerView list = screen.findViewById(R.id.chatMessages);
-        Hosts.waitFor("the row gone", 10, () -> list.getAdapter().getItemCount() == 2);
+        Hosts.waitFor("the row gone", 10, () -> list.getAdapter().getItemCount() == 3);
         ben.disconnect();
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import zalvovo.xmpp.core.XmppConnection;
 
 /** Deleting the account from settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class DeleteAccountTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Hosts.waitFor("the login screen", 15, () -> Hosts.shown(activity) instanceof LoginFragment);
+        Hosts.waitFor("the connection ended", 15, () -> !XmppConnection.getInstance().isAuthenticated());
 
         assertEquals(0, OneToOneChatTest.count("SELECT count(*) FROM ScrambleUser"));
         assertEquals("User not found", Hosts.api("user_get_profile", "username", me[2]).get("Msg"));

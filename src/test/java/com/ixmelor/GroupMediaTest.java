@@ -3,6 +3,7 @@ package com.ixmelor;
 import static com.ixmelor.GroupChatTest.inbox;
 import static com.ixmelor.GroupChatTest.text;
 import static com.ixmelor.GroupSettingsTest.shownText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,10 +37,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import zalvovo.xmpp.core.MediaTypes;
+import zalvovo.xmpp.extensions.ImageExtension;
 
 /** Pictures in a group: one sent from the chat, the group's media list, a new group picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +98,9 @@ public class GroupMediaTest {
         Message picture = benInbox.poll();
         assertTrue(picture.hasExtension("image", "jabber:image"));
         assertTrue(picture.getExtension("image", "jabber:image").toXML().toString().contains("http://127.0.0.1/"));
+        // the room's link serves the picture file itself, not its thumbnail
+        assertArrayEquals(Files.readAllBytes(new File(text("SELECT media_local_path FROM ScrambleGroupMessage WHERE media_type = ?",
+                MediaTypes.IMAGE_MEDIA.ordinal())).toPath()), SendMediaTest.get(((ImageExtension) picture.getExtension("image", "jabber:image")).getUrl()));
 
         // 46: the info screen counts it and the gallery lists it
         chat.getView().findViewById(R.id.chatTitleLayout).performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +17,10 @@ import com.ixmelor.activities.StartActivity;
 import com.ixmelor.fragments.ChatFragment;
 import com.ixmelor.fragments.GroupChatFragment;
 import com.ixmelor.fragments.GroupSettingFragment;
+import com.ixmelor.fragments.HomeFragment;
 import com.ixmelor.fragments.NewGroupFragment;
 
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muclight.MUCLightAffiliation;
 import org.jivesoftware.smackx.muclight.MultiUserChatLight;
@@ -99,16 +100,13 @@ public class GroupSettingsTest {
         Hosts.waitFor("group synced", 15, () -> "Trip".equals(text("SELECT name FROM ScrambleGroup WHERE jid = ?", room))
                 && count("SELECT count(DISTINCT member_jid) FROM ScrambleGroupMember WHERE group_jid = ?", room) == 3);
 
-        // 40: the chat's title opens the info screen: name, members, owner's controls
-        GroupChatFragment chat = new GroupChatFragment();
-        Bundle args = new Bundle();
-        args.putString("GroupName", "Trip");
-        args.putString("ContactNameString", "Trip");
-        args.putString("JabberIdToString", node);
-        args.putString("JabberIdFromString", me[2]);
-        chat.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.start_container, chat).commitNow();
-        chat.getView().findViewById(R.id.chatTitleLayout).performClick();
+        // 40: the chat, opened from the chats list: its title opens the info screen: name, members, owner's controls
+        ben.sendStanza(Hosts.appMessage(room, Message.Type.groupchat, "hello trip"));
+        RecyclerView chats = Hosts.shown(activity).getView().findViewById(R.id.rv_chat_lsit);
+        Hosts.waitFor("the group's row", 15, () -> shows(chats, R.id.tv_contact_name, "Trip"));
+        row(chats, R.id.tv_contact_name, "Trip").performClick();
+        Hosts.waitFor("the group chat", 5, () -> Hosts.shown(activity) instanceof GroupChatFragment);
+        Hosts.shown(activity).getView().findViewById(R.id.chatTitleLayout).performClick();
         Hosts.waitFor("group info", 5, () -> Hosts.shown(activity) instanceof GroupSettingFragment);
         View info = Hosts.shown(activity).getView();
         RecyclerView members = info.findViewById(R.id.rv_group_members);
@@ -155,7 +153,7 @@ public class GroupSettingsTest {
         // 45: leave; the group goes from Ann's list and from the room
         Hosts.shown(activity).getView().findViewById(R.id.tv_leave_group).performClick();
         Hosts.waitFor("group left", 15, () -> count("SELECT count(*) FROM ScrambleGroup WHERE jid = ?", room) == 0
-                && !(Hosts.shown(activity) instanceof GroupSettingFragment));
+                && Hosts.shown(activity) instanceof HomeFragment);
         assertTrue(!trip.getAffiliations().containsKey(ann));
         ben.disconnect();
     }

@@ -45,7 +45,7 @@ public class LinkPreviewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         ScrambleMessage message = MediaViewTest.mine(MediaTypes.TEXT, null);
-        message.setMessageBody(url);
+        message.setMessageBody("see " + url + " today");
         View row = MediaViewTest.row(activity, message);
         ViewGroup card = row.findViewById(R.id.linkContent);
         Hosts.waitFor("the preview", 10, () -> card.getVisibility() == View.VISIBLE);

@@ -2,7 +2,6 @@ package com.ixmelor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -132,7 +131,7 @@ public class SendMediaTest {
         ChatFragment chat = openChat(activity, me, peer);
         ContentResolver resolver = activity.getContentResolver();
 
-        // job 17: an image from the gallery goes as the link of its uploaded thumbnail
+        // job 17: an image from the gallery; the peer's link serves the image file the app sends, not its thumbnail
         Intent gallery = pick(chat, activity, R.id.btnGallery);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         Uri image = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
@@ -140,7 +139,8 @@ public class SendMediaTest {
         shadowOf(resolver).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png));
         answer(activity, gallery, image);
         ImageExtension sentImage = received(inbox, ImageExtension.ELEMENT, ImageExtension.NAMESPACE);
-        assertTrue(sentImage.getUrl(), get(sentImage.getUrl()).length > 0);
+        assertArrayEquals(Files.readAllBytes(new File(GroupChatTest.text("SELECT media_local_path FROM ScrambleMessage WHERE media_type = ?",
+                MediaTypes.IMAGE_MEDIA.ordinal())).toPath()), get(sentImage.getUrl()));
 
         // job 17: a photo from the camera app comes back as a bitmap
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -157,7 +157,7 @@ public class SendMediaTest {
         Files.write(thumb.toPath(), png);
         chat.sendMedia(thumb, video, MediaTypes.VIDEO_MEDIA, "", "", "", "", "", "18 B", "mp4");
         VideoExtension sentVideo = received(inbox, VideoExtension.ELEMENT, VideoExtension.NAMESPACE);
-        assertArrayEquals(png, get(sentVideo.getUrl()));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), get(sentVideo.getUrl()));
 
         // job 18: a file the picker cannot open is refused with a toast
         Uri gone = Uri.parse("content://com.android.providers.downloads.documents/document/gone");

@@ -7,24 +7,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ixmelor.activities.StartActivity;
 import com.ixmelor.fragments.AccountSettingsFragment;
+import com.ixmelor.fragments.ChatFragment;
 import com.ixmelor.fragments.InviteFriendsFragment;
 import com.ixmelor.fragments.SelectBeetWallpaper;
 import com.ixmelor.utils.Prefs;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +102,7 @@ public class SettingsTest {
 
     // job 57
     @Test
-    public void chosenWallpaperIsSavedAndDefaultClearsIt() {
+    public void chosenWallpaperIsSavedAndDefaultClearsIt() throws Exception {
         StartActivity activity = settings();
         click(activity, R.id.select_wallpaper).findViewById(R.id.btnWallpapers).performClick();
         Hosts.waitFor("the wallpapers", 5, () -> Hosts.shown(activity) instanceof SelectBeetWallpaper);
@@ -111,6 +121,30 @@ public class SettingsTest {
         Hosts.waitFor("settings again", 5, () -> Hosts.shown(activity) instanceof AccountSettingsFragment);
         click(activity, R.id.select_wallpaper).findViewById(R.id.btnDefaultWallpaper).performClick();
         assertNull(Prefs.getPrefs(activity).getWallpaperPath());
+
+        // an image picked in the gallery becomes the chat's wallpaper
+        click(activity, R.id.select_wallpaper).findViewById(R.id.btnGallery).performClick();
+        Intent gallery = GroupMediaTest.started(activity, Intent.ACTION_PICK);
+        File picked = new File(activity.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            image.eraseColor(Color.RED);
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Hosts.waitFor("the wallpaper saved", 10, () -> Prefs.getPrefs(activity).getWallpaperPath() != null);
+        ChatFragment chat = new ChatFragment();
+        Bundle args = new Bundle();
+        args.putString("ContactName", "Ben");
+        args.putString("JabberIdToString", "ben");
+        args.putString("JabberIdFromString", "ann");
+        chat.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.start_container, chat).commitNow();
+        Bitmap wallpaper = ((BitmapDrawable) ((ImageView) chat.getView().findViewById(R.id.chatWallpaper)).getDrawable()).getBitmap();
+        assertEquals(64, wallpaper.getWidth());
+        assertEquals(48, wallpaper.getHeight());
+        int pixel = wallpaper.getPixel(32, 24); // red, as far as the JPEG copy keeps it
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
     }
 
     // job 58

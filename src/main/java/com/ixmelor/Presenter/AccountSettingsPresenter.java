@@ -1,6 +1,8 @@
 package com.ixmelor.Presenter;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,17 +19,26 @@ import com.ixmelor.fragments.InviteFriendsFragment;
 import com.ixmelor.fragments.LoginFragment;
 import com.ixmelor.fragments.SelectBeetWallpaper;
 import com.ixmelor.listeners.AccountSettingsListener;
+import com.ixmelor.utils.ImageDownscaler;
 import com.ixmelor.utils.Prefs;
 import com.ixmelor.views.BackUpPopUp;
 import com.ixmelor.views.WallpaperPopUp;
 
+import java.io.File;
 import java.io.IOException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import androidx.work.WorkManager;
+
+import zalvovo.xmpp.core.ConnectionWorker;
+import zalvovo.xmpp.core.ISimpleCallBack;
+import zalvovo.xmpp.core.XmppConnection;
+import zalvovo.xmpp.core.XmppConnectionService;
 import zalvovo.xmpp.database.entities.ScrambleUser;
+import zalvovo.xmpp.helper.CacheHelper;
 
 /**
  * Settings actions: profile photo (the sign-up step's upload, see AddProfileImagePresenter), e-mail change
@@ -93,6 +104,11 @@ public class AccountSettingsPresenter extends AddProfileImagePresenter {
                 NewUserModel model = response.body();
                 if (model == null) return;
                 if (model.status == 1) {
+                    // the connection ends with the account, as the connection service's stop does
+                    WorkManager.getInstance().cancelAllWorkByTag(ConnectionWorker.TAG);
+                    activity.stopService(new Intent(activity, XmppConnectionService.class));
+                    XmppConnection.getInstance().getChatStates().clear();
+                    XmppConnection.getInstance().forceStop(false);
                     AppController.getInstance().deleteUser();
                     Prefs.getPrefs(activity).clearAll();
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -113,13 +129,14 @@ public class AccountSettingsPresenter extends AddProfileImagePresenter {
     }
 
     /**
-     * Wallpapers are kept in Prefs by their asset name (see SelectBeetWallpaper), and none means
-     * the default. A gallery image has no place there, so that choice does nothing.
+     * Wallpapers are kept in Prefs by their asset name (see SelectBeetWallpaper) or, for a gallery
+     * image, by the path of its downscaled copy (request code 600); none means the default.
      */
     protected void showWallpapersDialog() {
         WallpaperPopUp popUp = new WallpaperPopUp(getActivity(), new WallpaperPopUp.WallpaperPopUpCallback() {
             @Override
             public void onGallery() {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 600);
             }
 
             @Override
@@ -133,6 +150,26 @@ public class AccountSettingsPresenter extends AddProfileImagePresenter {
             }
         });
         popUp.show(getActivity().getWindow().getDecorView(), 0);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 600 && data != null) {
+            File wallpaper = CacheHelper.generateNewImageFile("jpg");
+            new ImageDownscaler(getActivity(), 1200).processBitmapUri(data.getData(), wallpaper, new ISimpleCallBack() {
+                @Override
+                public void onComplete() {
+                    if (wallpaper.canRead())
+                        Prefs.getPrefs(getActivity()).setWallpaperPath(wallpaper.getAbsolutePath());
+                }
+
+                @Override
+                public void onFailed() {
+                    Toast.makeText(getActivity(), R.string.selected_file_err, Toast.LENGTH_LONG).show();
+                }
+            });
+        }
     }
 
     protected void showChatBackUpDialog() {

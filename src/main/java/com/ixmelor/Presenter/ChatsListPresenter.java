@@ -142,7 +142,7 @@ public class ChatsListPresenter extends BaseFragment {
 
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.start_container, chatFragment, "chat");
-        fragmentTransaction.addToBackStack("chat");
+        fragmentTransaction.addToBackStack("home");
         fragmentTransaction.commit();
     }
 }

@@ -450,7 +450,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (StringHelper.isValidUrl(message.getMessageBody())) {
                 LinkView linkView = new LinkView(mContext);
                 mineViewHolder.linkContent.addView(linkView);
-                bindLinkView(mineViewHolder.linkContent, linkView, message.getMessageBody());
+                bindLinkView(mineViewHolder.linkContent, linkView, StringHelper.getUrlFromString(message.getMessageBody()));
             }
             // End Show Link Content
             mineViewHolder.rowSelectionLayout.setOnLongClickListener(new MessageLongClickListener(position));
@@ -481,7 +481,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (StringHelper.isValidUrl(message.getMessageBody())) {
                 LinkView linkView = new LinkView(mContext);
                 othersViewHolder.linkContent.addView(linkView);
-                bindLinkView(othersViewHolder.linkContent, linkView, message.getMessageBody());
+                bindLinkView(othersViewHolder.linkContent, linkView, StringHelper.getUrlFromString(message.getMessageBody()));
             }
             // End Show Link Content
         } else if (holder instanceof ImageTypeMineViewHolder) {

@@ -223,7 +223,7 @@ public class GroupChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         if (viewHolder instanceof GroupChatLinkHandler) {
             if (StringHelper.isValidUrl(chat.getMessageBody()))
-                ((GroupChatLinkHandler) viewHolder).handleLink(chat.getMessageBody());
+                ((GroupChatLinkHandler) viewHolder).handleLink(StringHelper.getUrlFromString(chat.getMessageBody()));
         }
         if (viewHolder instanceof ContactHolder) {
             AppController.getInstance().contactCache.lookupContact(chat.getMessageFromUser(), (ContactHolder) viewHolder);

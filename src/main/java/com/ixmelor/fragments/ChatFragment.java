@@ -113,7 +113,7 @@ public class ChatFragment extends ChatPresenter implements ChatListener, ChatScr
     @Override
     public void sendText(String text, boolean isGif) {
         boolean isQuote = !isGif && screen.quoteText != null;
-        sendMessage(isQuote, isGif, text, isQuote ? screen.quoteText : null, null);
+        sendMessage(isQuote, isGif, text, isQuote ? screen.quoteText : null, isQuote ? screen.quoteId : null);
         if (!isGif)
             messageSent();
     }

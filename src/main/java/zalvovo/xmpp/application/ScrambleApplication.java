@@ -486,7 +486,7 @@ public class ScrambleApplication extends MultiDexApplication {
         xmppConnection.registerSounds(this);
         // stop typing
         xmppConnection.sendTypingStatus(to + Globals.getDomain(), null, ChatState.inactive, 1);
-        xmppConnection.sendMessage(markDisplayed, markReceived, content, to + Globals.getDomain(), messageId, type);
+        xmppConnection.sendMessage(markDisplayed, markReceived, content, to + Globals.getDomain(), messageId, null, type);
     }
 
     /*

@@ -36,6 +36,7 @@ public class ChatStates {
     }
 
     public void setState(final String jid, final ChatStateEvent newState) {
+        ensureObservableFor(jid).onNext(newState);
         // Only group events carry a sender. Any state other than composing reports composing as
         // false.
         if (newState.getChatState().equals(ChatState.composing) && getComposingListener() != null) {

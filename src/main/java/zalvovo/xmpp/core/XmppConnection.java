@@ -1692,27 +1692,9 @@ public class XmppConnection implements ConnectionListener {
 
         if (type.equals(MediaTypes.IMAGE_MEDIA) || type.equals(MediaTypes.VIDEO_MEDIA)) {
 
-            IPImageCallBack ipImageCallBack = new IPImageCallBack() {
-                @Override
-                public void onStart() {
-                    ChatsRepository.getInstance(database, appExecutors).updateStatus(stanzaId, MediaStatus.UPLOADING, "", "");
-                }
-
-                @Override
-                public void onSuccess(String key) {
-                    users3MediaKey[0] = key;
-                    updateMediaStatus(stanzaId, MediaStatus.UPLOADED, key, "", false);
-                    mWorkExecutor.execute(() -> sendMediaMessageInternal(message, to, users3MediaKey[0], type, file.getName(),
-                            fileSize, docType, lat, lng, locAddress,contactName, contactPhone, stanzaId));
-                }
-
-                @Override
-                public void onFailed() {
-                    updateMediaStatus(stanzaId, MediaStatus.RETRY, "", "" , false);
-                }
-            };
-
-            FileUploader fileUploader = new FileUploader(thumbFile, to, stanzaId, ipImageCallBack);
+            ChatsRepository.getInstance(database, appExecutors).updateStatus(stanzaId, MediaStatus.UPLOADING, "", "");
+            FileUploader fileUploader = new FileUploader(thumbFile, to, stanzaId, new ThumbnailUploadListener(this, stanzaId,
+                    users3MediaKey, file, to, message, type, fileSize, docType, lat, lng, locAddress, contactName, contactPhone));
             mWorkExecutor.execute(fileUploader);
 
         } else if (type.equals(MediaTypes.DOCUMENT_MEDIA) || (type.equals(MediaTypes.AUDIO_MEDIA)) || type.equals(MediaTypes.GBOARD_GIF_MEDIA)) {
@@ -1872,27 +1854,9 @@ public class XmppConnection implements ConnectionListener {
 
         if (types.equals(MediaTypes.IMAGE_MEDIA) || types.equals(MediaTypes.VIDEO_MEDIA)) {
 
-            IPImageCallBack ipImageCallBack = new IPImageCallBack() {
-                @Override
-                public void onStart() {
-                    ChatsRepository.getInstance(database, appExecutors).updateGroupStatus(stanzaId, MediaStatus.UPLOADING, "", "");
-
-                }
-
-                @Override
-                public void onSuccess(String key) {
-                    users3MediaKey[0] = key;
-                    mWorkExecutor.execute(() -> sendMUCMediaMessageInternal(body, mucJid, users3MediaKey[0], types, file.getName(),
-                            fileSize, docType, lat, lng, locAddress, contactName, contactPhone, stanzaId));
-                }
-
-                @Override
-                public void onFailed() {
-                    updateGroupMediaStatus(stanzaId, MediaStatus.RETRY, "", "");
-                }
-            };
-
-            FileUploader fileUploader = new FileUploader(thumbFile, mucJid.asEntityBareJidString(), stanzaId, ipImageCallBack);
+            ChatsRepository.getInstance(database, appExecutors).updateGroupStatus(stanzaId, MediaStatus.UPLOADING, "", "");
+            FileUploader fileUploader = new FileUploader(thumbFile, mucJid.asEntityBareJidString(), stanzaId, new ThumbnailMucUploadListener(this, stanzaId,
+                    users3MediaKey, file, mucJid, body, types, fileSize, docType, lat, lng, locAddress, contactName, contactPhone));
             mWorkExecutor.execute(fileUploader);
 
         } else if (types.equals(MediaTypes.DOCUMENT_MEDIA) || types.equals(MediaTypes.AUDIO_MEDIA) || types.equals(MediaTypes.GBOARD_GIF_MEDIA)) {

@@ -8,7 +8,7 @@ import org.jivesoftware.smack.util.XmlStringBuilder;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Sent as <quote xmlns="jabber:quote"> holding quotedMessageId (left out when null), then quotedMessage. It carries the
+ * Sent as <quote xmlns="jabber:quote"> holding quotedMessageId, then quotedMessage. It carries the
  * quoted text itself as well as its id.
  */
 public class QuoteExtension implements ExtensionElement {
@@ -52,7 +52,7 @@ public class QuoteExtension implements ExtensionElement {
 
         // Ends the start tag that the builder opened with the element name and namespace.
         builder.rightAngleBracket();
-        builder.optElement(MESSAGE_ID_ELEMENT, getQuotedMessageId());
+        builder.element(MESSAGE_ID_ELEMENT, getQuotedMessageId());
         builder.element(MESSAGE_ELEMENT, getQuotedMessage());
         builder.closeElement(ELEMENT);
         return builder;

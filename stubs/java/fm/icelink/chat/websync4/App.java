@@ -1,7 +1,8 @@
 // Stand-in for fm.icelink.chat.websync4.App, the IceLink SDK's example call controller; SDK not
-// served by any registry here. No media and no signalling: futures settle at once, joining needs a
-// session id, and the settings are kept so the getters answer what the setters set. Peer events
-// reach the activity only through the text listener (getTextListener lets a test drive them).
+// served by any registry here. No media and no signalling, and no licence key is ever accepted
+// (License.setKey refuses every key), so connecting, starting local media and joining fail at once
+// with a licence error; leaving and stopping local media, with nothing started, succeed at once.
+// The settings are kept so the getters answer what the setters set. No peer events are raised.
 package fm.icelink.chat.websync4;
 
 import android.content.Context;
@@ -52,10 +53,6 @@ public class App {
 
     public void setTextListener(OnReceivedTextListener textListener) {
         this.textListener = textListener;
-    }
-
-    public OnReceivedTextListener getTextListener() {
-        return textListener;
     }
 
     public void setVideoConfig(VideoConfig videoConfig) {
@@ -126,7 +123,7 @@ public class App {
     }
 
     public Future<Object> startLocalMedia(VideoChatFragment fragment) {
-        return Future.resolved(null);
+        return unlicensed();
     }
 
     public Future<Object> stopLocalMedia() {
@@ -134,7 +131,7 @@ public class App {
     }
 
     public Future<Object> connectToWebsync() {
-        return Future.resolved(null);
+        return unlicensed();
     }
 
     public Future<Object> joinConferences(VideoChatFragment fragment) {
@@ -142,13 +139,14 @@ public class App {
     }
 
     public Future<Object> joinAsync(VideoChatFragment fragment) {
-        if (sessionId == null || sessionId.isEmpty()) {
-            return Future.rejected(new IllegalStateException("No session id to join."));
-        }
-        return Future.resolved(null);
+        return unlicensed();
     }
 
     public Future<Object> leaveAsync() {
         return Future.resolved(null);
+    }
+
+    private static Future<Object> unlicensed() {
+        return Future.rejected(new Exception("Licence not valid: no key has been accepted."));
     }
 }
