@@ -35,7 +35,6 @@ import androidx.work.WorkManager;
 
 import zalvovo.xmpp.core.ConnectionWorker;
 import zalvovo.xmpp.core.ISimpleCallBack;
-import zalvovo.xmpp.core.XmppConnection;
 import zalvovo.xmpp.core.XmppConnectionService;
 import zalvovo.xmpp.database.entities.ScrambleUser;
 import zalvovo.xmpp.helper.CacheHelper;
@@ -104,11 +103,10 @@ public class AccountSettingsPresenter extends AddProfileImagePresenter {
                 NewUserModel model = response.body();
                 if (model == null) return;
                 if (model.status == 1) {
-                    // the connection ends with the account, as the connection service's stop does
+                    // the connection, its service and its worker end with the account
                     WorkManager.getInstance().cancelAllWorkByTag(ConnectionWorker.TAG);
+                    XmppConnectionService.getScrambleConnectionService().stop();
                     activity.stopService(new Intent(activity, XmppConnectionService.class));
-                    XmppConnection.getInstance().getChatStates().clear();
-                    XmppConnection.getInstance().forceStop(false);
                     AppController.getInstance().deleteUser();
                     Prefs.getPrefs(activity).clearAll();
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
