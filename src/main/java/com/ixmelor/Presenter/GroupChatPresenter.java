@@ -65,6 +65,7 @@ public class GroupChatPresenter extends BaseFragment implements ComposingListene
     private MessageUtil messageUtil;
     private AppExecutors mExecutors = AppExecutors.getInstance();
     public List<ScrambleGroupMessage> listLiveData = new ArrayList<>();
+    private int memberUpdateCount = 0;
 
     public GroupChatPresenter() {
 
@@ -203,11 +204,18 @@ public class GroupChatPresenter extends BaseFragment implements ComposingListene
     private void updateGroupMembers(List<String> memberList, String self) {
         StringBuilder groupNameBuilder = new StringBuilder();
         AppController appController = ((AppController) getActivity().getApplication());
+        int memberUpdate = ++memberUpdateCount;
         if (memberList.size() == 0) {
             groupNameBuilder.append(self);
             chatListener.setName(groupNameBuilder.toString());
         } else {
             appController.registerGroupAddedContactObserver(this, memberList, scrambleContactList -> {
+                // Observers of earlier member lists stay registered; only the latest one names
+                // the chat.
+                if (memberUpdate != memberUpdateCount) {
+                    return;
+                }
+                groupNameBuilder.setLength(0);
                 // A null contact list leaves the builder empty, so an empty title is set.
                 if (scrambleContactList != null) {
                     for (int i = 0; i < scrambleContactList.size(); i++) {
@@ -590,6 +598,8 @@ public class GroupChatPresenter extends BaseFragment implements ComposingListene
         ClipData clipData = ClipData.newPlainText("Copied messages", copiedMessages);
         clipboardManager.setPrimaryClip(clipData);
 
+        setEditMessages(false);
+        mMessageAdapter.setEditMessages(false);
         clearSelectedMessages();
         // A new selection always starts from one long-pressed message, which matches this count.
         setNumSelectedText(String.valueOf(1));
@@ -623,6 +633,8 @@ public class GroupChatPresenter extends BaseFragment implements ComposingListene
             }
         }
 
+        setEditMessages(false);
+        mMessageAdapter.setEditMessages(false);
         clearSelectedMessages();
         setNumSelectedText(String.valueOf(1));
         setDefaultUi();
