@@ -16,6 +16,8 @@ public class GroupMediaPresenter extends BaseFragment {
 
     private GroupMediaListener groupMediaListener;
 
+    private LiveData<?> groupDetailLiveData;
+
     public GroupMediaListener getGroupMediaListener() {
         return groupMediaListener;
     }
@@ -25,9 +27,9 @@ public class GroupMediaPresenter extends BaseFragment {
     }
 
     protected void getGroupDetails(String toUsername) {
-        // observeForever keeps this callback active regardless of the fragment lifecycle. Each
+        // The callback is bound to the fragment lifecycle and replaces any earlier one. Each
         // non-null group emission reports details and queries media again.
-        AppController.getInstance().getGroupDetailByJid(toUsername).observeForever(group -> {
+        trackGroupDetail(AppController.getInstance().getGroupDetailByJid(toUsername)).observe(this, group -> {
             if (group != null) {
                 // show detail
                 getGroupMediaListener().setGroupDetails(group);
@@ -35,6 +37,14 @@ public class GroupMediaPresenter extends BaseFragment {
             }
         });
 
+    }
+
+    private <T> LiveData<T> trackGroupDetail(LiveData<T> data) {
+        if (groupDetailLiveData != null) {
+            groupDetailLiveData.removeObservers(this);
+        }
+        groupDetailLiveData = data;
+        return data;
     }
 
     protected void getGroupMediaMessages(String toUsername) {
