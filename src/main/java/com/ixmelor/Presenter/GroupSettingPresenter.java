@@ -1,6 +1,7 @@
 package com.ixmelor.Presenter;
 
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -42,6 +43,22 @@ public class GroupSettingPresenter extends BaseFragment {
     protected GroupMemberListAdapter groupMemberListAdapter;
     protected String mToUsername;
     private GroupSettingsListener groupSettingsListener;
+    private Runnable groupDetailRemover;
+    private int memberUpdateCount = 0;
+
+    private <T> void observeGroupDetail(LiveData<T> data, Observer<T> observer) {
+        data.observeForever(observer);
+        groupDetailRemover = () -> data.removeObserver(observer);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (groupDetailRemover != null) {
+            groupDetailRemover.run();
+            groupDetailRemover = null;
+        }
+        super.onDestroyView();
+    }
 
     public GroupSettingsListener getGroupSettingsListener() {
         return groupSettingsListener;
@@ -69,8 +86,8 @@ public class GroupSettingPresenter extends BaseFragment {
         // Requires arguments carrying "JabberIdToString"; getArguments() is used without a null
         // check.
         mToUsername = bundle.getString("JabberIdToString");
-        AppController.getInstance().getGroupDetailByJid(mToUsername +
-                Globals.getMucDomain()).observeForever(group -> {
+        observeGroupDetail(AppController.getInstance().getGroupDetailByJid(mToUsername +
+                Globals.getMucDomain()), group -> {
             if (group != null) {
                 // show detail
                 getGroupSettingsListener().setGroupDetails(group);
@@ -118,8 +135,14 @@ public class GroupSettingPresenter extends BaseFragment {
     }
 
     private void updateGroupMembers(List<String> memberJid) {
+        int memberUpdate = ++memberUpdateCount;
         AppController.getInstance().registerGroupAddedContactObserver(this, memberJid,
                 contactList -> {
+                    // Observers of earlier member lists stay registered; only the latest one
+                    // fills the list.
+                    if (memberUpdate != memberUpdateCount) {
+                        return;
+                    }
                     if (contactList != null) {
                         // Each emission replaces the whole contacts list before the adapter is
                         // notified.
