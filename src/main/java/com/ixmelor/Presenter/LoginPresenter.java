@@ -85,11 +85,16 @@ public class LoginPresenter extends BaseFragment implements AuthenticatedListene
                             toVerification(phone, name, sessionId);
                         }
                     }
+                } else {
+                    // Hide progressbar
+                    hide();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<NewUserModel> call, @NonNull Throwable t) {
+                // Hide progressbar
+                hide();
 
                 // Only network errors (IOException) produce a toast, and only while the activity
                 // is alive and not finishing.
