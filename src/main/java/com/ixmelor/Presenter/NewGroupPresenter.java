@@ -84,9 +84,11 @@ public class NewGroupPresenter extends BaseFragment {
                     if (contactList != null) {
                         selectedContact.clear();
                         selectedContact.addAll(contactList);
-                        // Appends rather than replaces, so repeated emissions accumulate entries
+                        // Replaces the list, so repeated emissions do not accumulate entries
                         // in contacts.
+                        contacts.clear();
                         contacts.addAll(contactList);
+                        contactListAdapter.notifyDataSetChanged();
                         getNewGroupListener().populateRecyclerNewGroup(selectedContact);
                         updateNoteAddedContacts();
                     }
