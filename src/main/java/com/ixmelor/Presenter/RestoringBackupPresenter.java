@@ -78,11 +78,14 @@ public class RestoringBackupPresenter extends BaseFragment implements RestoreLis
 
     @Override
     public void backupRestoreFailed() {
-        FragmentManager activityFragmentManager = activity
-                .getSupportFragmentManager();
-        RestoredBackupFragment fragment = new RestoredBackupFragment();
-        FragmentTransaction transaction = activityFragmentManager.beginTransaction();
-        transaction.replace(R.id.start_container, fragment, "restoredbackup");
-        transaction.commit();
+        activity.runOnUiThread(() -> {
+            hide();
+            FragmentManager activityFragmentManager = activity
+                    .getSupportFragmentManager();
+            RestoredBackupFragment fragment = new RestoredBackupFragment();
+            FragmentTransaction transaction = activityFragmentManager.beginTransaction();
+            transaction.replace(R.id.start_container, fragment, "restoredbackup");
+            transaction.commit();
+        });
     }
 }
