@@ -42,6 +42,10 @@ public class SignUpPresenter extends BaseFragment {
 
                 hide();
                 NewUserModel data = response.body();
+                if (data == null) {
+                    Toast.makeText(activity, "Sign up failed: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The server sends the user id as a number; it is stored as its decimal string,
                 // e.g. 42 becomes "42".
                 int username = data.username;
@@ -69,8 +73,11 @@ public class SignUpPresenter extends BaseFragment {
             @Override
             public void onFailure(Call<NewUserModel> call, Throwable t) {
 
+                hide();
                 if (t instanceof IOException) {
                     Toast.makeText(getActivity(), "Unable to Connect to the serve", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activity, "Sign up failed", Toast.LENGTH_SHORT).show();
                 }
                 call.cancel();
             }
