@@ -82,7 +82,7 @@ public class SplashPresenter extends BaseFragment {
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.start_container, verificationFragment, "verification");
         fragmentTransaction.addToBackStack("splash");
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -123,7 +123,7 @@ public class SplashPresenter extends BaseFragment {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.start_container, (!isGroupChat) ? chatFragment : groupChatFragment, "chat");
         transaction.addToBackStack("home");
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
     }
 }
