@@ -34,7 +34,14 @@ public class VerificationPresenter extends BaseFragment {
         apiInterface.userVerification(email, verificationCode).enqueue(new Callback<NewUserModel>() {
             @Override
             public void onResponse(@NonNull Call<NewUserModel> call, @NonNull Response<NewUserModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 NewUserModel data = response.body();
+                if (data == null) {
+                    Toast.makeText(getActivity(), "Verification failed, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 isVerified = data.status;
                 String statusMsg = data.statusMsg;
                 Toast.makeText(getActivity(), statusMsg + "", Toast.LENGTH_SHORT).show();
@@ -48,8 +55,13 @@ public class VerificationPresenter extends BaseFragment {
             @Override
             public void onFailure(Call<NewUserModel> call, Throwable t) {
                 call.cancel();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (t instanceof IOException) {
                     Toast.makeText(getActivity(), "Unable to Connect to the serve", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getActivity(), "Verification failed, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         });
