@@ -117,6 +117,10 @@ public class ImageViewActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+            cameraImageFilePath = savedInstanceState.getString("cameraImageFilePath");
+        }
         setContentView(R.layout.activity_image_view);
         ButterKnife.bind(this);
         filePath = getIntent().getStringExtra("url");
@@ -152,6 +156,13 @@ public class ImageViewActivity extends BaseActivity {
         }
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputFileUri", outputFileUri);
+        outState.putString("cameraImageFilePath", cameraImageFilePath);
+    }
 
     /**
      * filePath is treated as a local file path here, not a remote URL. The controller is created
@@ -352,6 +363,7 @@ public class ImageViewActivity extends BaseActivity {
                 if (grantResults.length > 0) {
                     for (int result : grantResults) {
                         storage = result == PackageManager.PERMISSION_GRANTED;
+                        if (!storage) break;
                     }
                 }
                 if (storage) {
@@ -388,6 +400,9 @@ public class ImageViewActivity extends BaseActivity {
             allIntents.add(intent);
         }
 
+        if (allIntents.isEmpty())
+            return Intent.createChooser(captureCameraIntent, "Select source");
+
         // The DocumentsActivity entry is preferred as the main intent; otherwise the last camera
         // app is used. It is then removed from the list so the chooser does not show it twice.
         Intent mainIntent = allIntents.get(allIntents.size() - 1);
@@ -404,8 +419,8 @@ public class ImageViewActivity extends BaseActivity {
     }
 
     /**
-     * An IOException is swallowed here. If no file was created, the current value of the field is
-     * returned unchanged.
+     * An IOException is swallowed here. If no file was created, the field is cleared and null is
+     * returned.
      */
     private Uri getCaptureImageOutputUri() {
         // Determine the output file the camera writes the captured image to
@@ -414,8 +429,7 @@ public class ImageViewActivity extends BaseActivity {
             file = createImageFile();
         } catch (IOException exc) {
         }
-        if (file != null)
-            outputFileUri = FileProvider.getUriForFile(this, "com.ixmelor.provider", file);
+        outputFileUri = file != null ? FileProvider.getUriForFile(this, "com.ixmelor.provider", file) : null;
         return outputFileUri;
     }
 
@@ -434,6 +448,10 @@ public class ImageViewActivity extends BaseActivity {
     protected void openCamera() {
         // camera capture intent
         Intent captureIntent = getPickImageChooserIntent();
+        if (outputFileUri == null) {
+            Toast.makeText(ImageViewActivity.this, R.string.camera_image_err, Toast.LENGTH_LONG).show();
+            return;
+        }
         // start activity
         startActivityForResult(captureIntent, REQUEST_CAMERA);
     }
