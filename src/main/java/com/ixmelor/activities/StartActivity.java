@@ -92,6 +92,7 @@ public class StartActivity extends BaseActivity {
                 if (grantResults.length > 0) {
                     for (int result : grantResults) {
                         granted = result == PackageManager.PERMISSION_GRANTED;
+                        if (!granted) break;
                     }
                 }
                 if (granted) {
