@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixmelor.R;
 import com.ixmelor.models.CallList;
 import com.ixmelor.utils.Utils;
+import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -70,6 +71,9 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.CallVi
 
         if (!TextUtils.isEmpty(callList.getImgUrl())) {
             Utils.getUtils().loadUserImage(context, callList.getImgUrl(), callViewHolder.imgContact);
+        } else {
+            Picasso.with(context).cancelRequest(callViewHolder.imgContact);
+            callViewHolder.imgContact.setImageResource(R.drawable.user_placeholder);
         }
         // The call type is compared with enum ordinals, so reordering the MediaTypes constants
         // changes which icon shows. Any other type hides both icons.
