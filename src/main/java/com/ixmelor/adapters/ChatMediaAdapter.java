@@ -35,7 +35,7 @@ public class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapter.MyVi
     public ChatMediaAdapter(Context context, List<ScrambleMessage> scrambleMessages) {
         this.context = context;
         this.scrambleMessages = scrambleMessages;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @NonNull
@@ -47,11 +47,11 @@ public class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapter.MyVi
 
     /**
      * A local file wins over the server path, so media already on the device is not fetched again.
-     * If both paths are empty, nothing is loaded.
+     * If both paths are empty, nothing is loaded and the placeholder is shown.
      */
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-        ScrambleMessage mediaData = getItem(myViewHolder.getAdapterPosition());
+        ScrambleMessage mediaData = getItem(i);
         String mediaLocalPath = mediaData.getMediaLocalPath();
         String mediaServerPath = mediaData.getMediaPath();
 
@@ -84,6 +84,9 @@ public class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapter.MyVi
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(myViewHolder.imageView);
             }
+        } else {
+            BeetGlide.with(context.getApplicationContext()).clear(myViewHolder.imageView);
+            myViewHolder.imageView.setImageResource(R.drawable.image_placeholder);
         }
     }
 
