@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -187,6 +188,9 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The seek bar and duration text keep their current visibility.
      */
     private void audioPlayer(File mediafileloc, SeekBar seek, final TextView duration, ImageView lastBtnPlayPressed) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             String path = mediafileloc.getPath();
@@ -381,6 +385,10 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 result = new QuoteTypeMineViewHolder(view);
                 break;
 
+            default:
+                result = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
+                break;
         }
         return result;
     }
@@ -447,6 +455,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Show Link Content
             mineViewHolder.linkContent.setVisibility(View.GONE);
+            mineViewHolder.linkContent.removeAllViews();
             if (StringHelper.isValidUrl(message.getMessageBody())) {
                 LinkView linkView = new LinkView(mContext);
                 mineViewHolder.linkContent.addView(linkView);
@@ -478,6 +487,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Show Link Content
             othersViewHolder.linkContent.setVisibility(View.GONE);
+            othersViewHolder.linkContent.removeAllViews();
             if (StringHelper.isValidUrl(message.getMessageBody())) {
                 LinkView linkView = new LinkView(mContext);
                 othersViewHolder.linkContent.addView(linkView);
@@ -564,7 +574,12 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Source priority for received images: first a local file, if a path is set; then the
             // remote thumbnail, blurred, followed by the full remote image; otherwise the
-            // placeholder. A set local path whose file does not exist loads nothing.
+            // placeholder. A set local path whose file does not exist shows the placeholder.
+            BeetGlide.with(mContext).clear(othersViewHolder.ivChatImageOther);
+            if (othersViewHolder.thumbTarget != null) {
+                BeetGlide.with(mContext).clear(othersViewHolder.thumbTarget);
+            }
+            othersViewHolder.ivChatImageOther.setImageResource(R.drawable.image_placeholder);
             if (!TextUtils.isEmpty(mediaLocalPath)) {
                 File imageFile = new File(mediaLocalPath);
                 if (imageFile.exists()) {
@@ -587,7 +602,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3)))
                             .placeholder(R.drawable.image_placeholder)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(othersViewHolder.thumbTarget = new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     // The blurred bitmap is reused as the placeholder for the full
@@ -595,6 +610,18 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     othersViewHolder.ivChatImageOther.setImageBitmap(resource);
                                     BeetGlide.with(mContext).load(mediaPath)
                                             .placeholder(othersViewHolder.ivChatImageOther.getDrawable())
+                                            .error(R.drawable.image_placeholder)
+                                            .override(mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait),
+                                                    mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait))
+                                            .centerCrop()
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .into(othersViewHolder.ivChatImageOther);
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    BeetGlide.with(mContext).load(mediaPath)
+                                            .placeholder(R.drawable.image_placeholder)
                                             .error(R.drawable.image_placeholder)
                                             .override(mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait),
                                                     mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait))
@@ -648,9 +675,10 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // Own videos show only a local thumbnail. When the path is empty or the file is
-            // missing, nothing is loaded here.
+            // missing, the placeholder is shown.
             String mediaLocalThumbPath = message.getMediaLocalThumbPath();
 
+            BeetGlide.with(mContext).load(R.drawable.image_placeholder).into(mineViewHolder.ivChatImageYou);
             if (!TextUtils.isEmpty(mediaLocalThumbPath)) {
                 File imageFile = new File(mediaLocalThumbPath);
                 if (imageFile.exists()) {
@@ -718,6 +746,8 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(othersViewHolder.ivChatImageOther);
+                } else {
+                    BeetGlide.with(mContext).load(R.drawable.image_placeholder).into(othersViewHolder.ivChatImageOther);
                 }
             } else if (!TextUtils.isEmpty(mediaThumbPath)) {
                 try {
@@ -772,11 +802,14 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The displayed name is the last path segment, for example "/files/a/report.pdf"
             // becomes "report.pdf", and the icon is chosen from it. When the media path is empty,
-            // the icon and name are left as they were.
+            // the name is cleared and the icon is the default one.
             if (!TextUtils.isEmpty(message.getMediaPath())) {
                 String filename = FilenameUtils.getName(message.getMediaPath());
                 mineViewHolder.imgDocumentIconYou.setImageResource(FileHelper.getFileIcon(filename));
                 mineViewHolder.txtFilenameYou.setText(filename);
+            } else {
+                mineViewHolder.imgDocumentIconYou.setImageResource(R.drawable.ic_document);
+                mineViewHolder.txtFilenameYou.setText("");
             }
             mineViewHolder.txtFilesizeYou.setText(message.getMediaFileSize());
             mineViewHolder.retryUploadBtn.setOnClickListener(view -> mClickHandler.onUploadRetryClick(message));
@@ -812,6 +845,9 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String filename = FilenameUtils.getName(message.getMediaPath());
                 othersViewHolder.imgDocumentIconOther.setImageResource(FileHelper.getFileIcon(filename));
                 othersViewHolder.txtFilenameOther.setText(filename);
+            } else {
+                othersViewHolder.imgDocumentIconOther.setImageResource(R.drawable.ic_document);
+                othersViewHolder.txtFilenameOther.setText("");
             }
             othersViewHolder.txtFilesizeOther.setText(message.getMediaFileSize());
             othersViewHolder.parentLinearLayoutThem.setOnClickListener(view -> {
@@ -1605,6 +1641,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ImageView retryDownloadBtn;
         LinearLayout parentLinearLayoutThem;
         ProgressBar progressBarOther;
+        SimpleTarget<Bitmap> thumbTarget;
 
         public ImageTypeOthersViewHolder(View itemView) {
             super(itemView);
