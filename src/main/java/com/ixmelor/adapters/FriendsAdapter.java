@@ -39,7 +39,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendHo
 
     @Override
     public void onBindViewHolder(@NonNull FriendHolder holder, int position) {
-        Friend friend = getFriend(holder);
+        Friend friend = getFriend(position);
         holder.name.setText(friend.getName());
         holder.email.setText(friend.getEmail());
         // The friend is captured when the row is bound. It is put on the view's tag just before
@@ -49,20 +49,21 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendHo
             listener.onClick(v);
         });
 
-        // A bitmap is only set when the friend has one; a null image leaves the ImageView
-        // unchanged.
+        // A bitmap is only set when the friend has one; a null image shows the placeholder.
         if (friend.getImage()!=null){
             holder.image.setImageBitmap(friend.getImage());
+        } else {
+            holder.image.setImageResource(R.drawable.user_placeholder);
         }
 
 
     }
 
     /**
-     * Uses the holder's current adapter position instead of the bind argument.
+     * Uses the bind position.
      */
-    private Friend getFriend(FriendHolder holder) {
-        return friendList.get(holder.getAdapterPosition());
+    private Friend getFriend(int position) {
+        return friendList.get(position);
     }
 
     @Override
