@@ -34,7 +34,7 @@ public class GroupMediaAdapter extends RecyclerView.Adapter<GroupMediaAdapter.My
     public GroupMediaAdapter(Context context, List<ScrambleGroupMessage> scrambleGroupMessages) {
         this.context = context;
         this.scrambleGroupMessages = scrambleGroupMessages;
-        this.setHasStableIds(true);
+        this.setHasStableIds(false);
     }
 
     @NonNull
@@ -47,14 +47,13 @@ public class GroupMediaAdapter extends RecyclerView.Adapter<GroupMediaAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-        // Looks up the message by the holder's current adapter position rather than the bind
-        // argument.
-        ScrambleGroupMessage bongaMessage = getItem(myViewHolder.getAdapterPosition());
+        // Looks up the message by the bind position argument.
+        ScrambleGroupMessage bongaMessage = getItem(i);
         String localPath = bongaMessage.getMediaLocalPath();
         String remotePath = bongaMessage.getMediaPath();
 
         // The local file takes priority over the remote path. If both are empty, nothing is loaded
-        // into the view.
+        // and the placeholder is shown.
         if (!TextUtils.isEmpty(localPath)) {
             // The application context ties loads to the application's lifecycle rather than a
             // screen's.
@@ -84,6 +83,9 @@ public class GroupMediaAdapter extends RecyclerView.Adapter<GroupMediaAdapter.My
                         .into(myViewHolder.imageView);
             }
 
+        } else {
+            BeetGlide.with(context.getApplicationContext()).clear(myViewHolder.imageView);
+            myViewHolder.imageView.setImageResource(R.drawable.image_placeholder);
         }
 
     }
