@@ -29,8 +29,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
     private List<Contactable> contacts;
     private OnGroupItemClickListener mListener;
     /**
-     * When this is null or empty, binding skips the admin lookup and leaves the admin tag as it
-     * is.
+     * When this is null or empty, binding skips the admin lookup and hides the admin tag.
      */
     private String groupId;
 
@@ -65,7 +64,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
 
     @Override
     public void onBindViewHolder(@NonNull GroupMemberViewHolder holder, int position) {
-        Contactable user = getItem(holder.getAdapterPosition());
+        Contactable user = getItem(position);
         holder.tvContactName.setText(user.getName());
         holder.tvContactStatus.setText("");
         Utils.getUtils().loadUserImage(context, user.getAvatarUrl(), holder.ivContactImg);
@@ -88,7 +87,8 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
         }
 
         // The admin lookup runs synchronously once per bound row. If it finds no member, the tag
-        // is not updated.
+        // is hidden.
+        holder.tvGroupAdminTag.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(getGroupId())) {
 
             ScrambleGroupMember member = AppController.getInstance().findByGroupAndMemberJidSync(getGroupId(), user.getJid());
