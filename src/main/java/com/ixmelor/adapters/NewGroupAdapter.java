@@ -37,7 +37,7 @@ public class NewGroupAdapter extends RecyclerView.Adapter<NewGroupAdapter.MyView
     public NewGroupAdapter(Context context, List<ScrambleContact> selectedUsers) {
         this.context = context;
         this.selectedUsers = selectedUsers;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @NonNull
@@ -50,18 +50,20 @@ public class NewGroupAdapter extends RecyclerView.Adapter<NewGroupAdapter.MyView
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
 
-        int pos=holder.getAdapterPosition();
-        Contactable user = getItem(pos);
+        Contactable user = getItem(position);
         holder.tvContactName.setText(user.getName());
-        // No image load is started when the avatar URL is empty.
+        // No image load is started when the avatar URL is empty; the placeholder is shown instead.
         if(!TextUtils.isEmpty(user.getAvatarUrl()))
         Utils.getUtils().loadUserImage(context, user.getAvatarUrl(), holder.ivContactImg);
+        else
+        holder.ivContactImg.setImageResource(R.drawable.user_placeholder);
 
         // This listener replaces the one set in the holder constructor. It reports the position
-        // passed in at bind time, not the one at click time.
+        // at click time, not the one passed in at bind time.
         holder.ivCancle.setOnClickListener(view -> {
-            if(mListener!=null){
-                mListener.onCancelClick(position);
+            int current = holder.getAdapterPosition();
+            if(mListener!=null && current != RecyclerView.NO_POSITION){
+                mListener.onCancelClick(current);
             }
         });
     }
