@@ -66,9 +66,6 @@ public class AudioTypeMineViewHolder extends BaseGroupChatViewHolder implements 
         parentLinearLayoutYou = itemView.findViewById(R.id.parentLinearLayoutYou);
         retryUploadBtn = itemView.findViewById(R.id.retryBtn);
         this.mediaPlayer = MediaPlayerUtil.getInstance();
-        // The completion listener is installed on the player returned by
-        // MediaPlayerUtil.getInstance() and calls this holder's stopPlay.
-        mediaPlayer.setOnCompletionListener(onCompletionListener);
     }
 
 
@@ -130,6 +127,8 @@ public class AudioTypeMineViewHolder extends BaseGroupChatViewHolder implements 
 
     private void startPlay(String url) {
         onPlay(url);
+        // The completion listener is installed by the holder that starts playback and calls its stopPlay.
+        getMediaPlayer().setOnCompletionListener(onCompletionListener);
         seekBarYou.setProgress(0);
         // The maximum comes from the player after onPlay. Like getCurrentPosition in
         // updatePosition, it is in milliseconds, so progress and max share one scale.
@@ -149,10 +148,16 @@ public class AudioTypeMineViewHolder extends BaseGroupChatViewHolder implements 
 
     /**
      * Any pending update is removed before a new one is posted, so at most one stays queued. The
-     * update then repeats every 1000 ms until stopPlay removes it.
+     * update then repeats every 1000 ms until stopPlay removes it or the player is no longer playing.
      */
     private void updatePosition() {
         handler.removeCallbacks(updatePositinRunnable);
+        if (isStarted && !getMediaPlayer().isPlaying()) {
+            imgPlayYou.setImageResource(R.drawable.ic_play_circle);
+            seekBarYou.setProgress(0);
+            isStarted = false;
+            return;
+        }
         seekBarYou.setProgress(getMediaPlayer().getCurrentPosition());
         handler.postDelayed(updatePositinRunnable, 1000);
     }
