@@ -72,9 +72,6 @@ public class AudioTypeOthersViewHolder extends BaseGroupChatViewHolder implement
         tvName = itemView.findViewById(R.id.tv_nameThem);
         ivChatImage = itemView.findViewById(R.id.iv_chat_imageThem);
         retryDownloadBtn = itemView.findViewById(R.id.retryBtn);
-        // The completion listener is installed on the player returned by
-        // MediaPlayerUtil.getInstance() and calls this holder's stopPlay.
-        mediaPlayer.setOnCompletionListener(onCompletionListener);
     }
 
     @Override
@@ -137,6 +134,9 @@ public class AudioTypeOthersViewHolder extends BaseGroupChatViewHolder implement
 
     private void startPlay(String url) {
         onPlay(url);
+        // The completion listener is installed on the shared player when this holder starts
+        // playback and calls this holder's stopPlay.
+        getMediaPlayer().setOnCompletionListener(onCompletionListener);
         seekBarOther.setProgress(0);
         // The maximum comes from the player after onPlay. Like getCurrentPosition, it is in
         // milliseconds, so progress and max share one scale.
@@ -156,10 +156,16 @@ public class AudioTypeOthersViewHolder extends BaseGroupChatViewHolder implement
 
     /**
      * Any pending update is removed before a new one is posted, so at most one stays queued. The
-     * update then repeats every 1000 ms until stopPlay removes it.
+     * update then repeats every 1000 ms until stopPlay removes it or the player is no longer playing.
      */
     private void updatePosition() {
         handler.removeCallbacks(updatePositinRunnable);
+        if (isStarted && !getMediaPlayer().isPlaying()) {
+            imgPlayOther.setImageResource(R.drawable.ic_play_circle);
+            seekBarOther.setProgress(0);
+            isStarted = false;
+            return;
+        }
         seekBarOther.setProgress(getMediaPlayer().getCurrentPosition());
         handler.postDelayed(updatePositinRunnable, 1000);
     }
