@@ -60,12 +60,12 @@ public class ContactTypeMineViewHolder extends BaseGroupChatViewHolder implement
         parentLinearLayoutYou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, ViewContactActivity.class);
+                Intent intent = new Intent(v.getContext(), ViewContactActivity.class);
                 // The receiving screen looks these values up by these exact keys, so any rename
                 // must be made on both sides.
                 intent.putExtra("ContactNameString", name);
                 intent.putExtra("ContactNumberString", phoneNumber);
-                mContext.startActivity(intent);
+                v.getContext().startActivity(intent);
             }
         });
     }
