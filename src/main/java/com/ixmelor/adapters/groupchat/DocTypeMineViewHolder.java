@@ -85,13 +85,16 @@ public class DocTypeMineViewHolder extends BaseGroupChatViewHolder
             progressBarYou.setVisibility(View.GONE);
         }
 
-        // With an empty media path, the name and icon are left as they were.
+        // With an empty media path, the name is cleared and the icon is the default one.
         if(!TextUtils.isEmpty(item.getMediaPath())) {
             // getName keeps the part after the last slash or backslash, e.g. "/docs/a/report.pdf"
             // gives "report.pdf".
             String filename = FilenameUtils.getName(item.getMediaPath());
             imgDocumentIconYou.setImageResource(FileHelper.getFileIcon(filename));
             txtFilenameYou.setText(filename);
+        } else {
+            imgDocumentIconYou.setImageResource(R.drawable.ic_document);
+            txtFilenameYou.setText("");
         }
         txtFilesizeYou.setText(item.getFileSize());
 
