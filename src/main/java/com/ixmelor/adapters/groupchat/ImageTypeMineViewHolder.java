@@ -49,7 +49,7 @@ public class ImageTypeMineViewHolder extends BaseGroupChatViewHolder
         parentLinearLayoutYou = (LinearLayout) itemView.findViewById(R.id.parentLinearLayoutYou);
         retryUploadBtn = (ImageView) itemView.findViewById(R.id.retryBtn);
 
-        // Both start hidden here. handleMedia only makes them visible and never hides them again.
+        // Both start hidden here. handleMedia shows or hides them according to the media status.
         progressBarYou.setVisibility(View.GONE);
         retryUploadBtn.setVisibility(View.GONE);
     }
@@ -79,12 +79,16 @@ public class ImageTypeMineViewHolder extends BaseGroupChatViewHolder
 
         if (mediaStatus == MediaStatus.RETRY){
             retryUploadBtn.setVisibility(View.VISIBLE);
+        } else {
+            retryUploadBtn.setVisibility(View.GONE);
         }
         if(mediaStatus == MediaStatus.UPLOADING) {
             progressBarYou.setVisibility(View.VISIBLE);
+        } else {
+            progressBarYou.setVisibility(View.GONE);
         }
 
-        // With no local path, no load starts and the image view keeps its current content.
+        // With no local path, no load starts and the placeholder is shown.
         if (!TextUtils.isEmpty(mediaPath)) {
             File imageFile = new File(mediaPath);
             // The same placeholder serves while loading and when the file cannot be decoded.
@@ -100,6 +104,9 @@ public class ImageTypeMineViewHolder extends BaseGroupChatViewHolder
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(ivChatImageYou);
+        } else {
+            BeetGlide.with(context).clear(ivChatImageYou);
+            ivChatImageYou.setImageResource(R.drawable.image_placeholder);
         }
 
         // The viewer gets the local path under "url" with is_video false. It opens even if that
