@@ -52,6 +52,8 @@ public class ImageTypeOthersViewHolder extends BaseGroupChatViewHolder implement
 
     private ImageView retryDownloadBtn;
 
+    private SimpleTarget<Bitmap> thumbTarget;
+
     public ImageTypeOthersViewHolder(View itemView) {
         super(itemView);
 
@@ -78,10 +80,15 @@ public class ImageTypeOthersViewHolder extends BaseGroupChatViewHolder implement
         if (isSame){
             tvName.setVisibility(View.INVISIBLE);
             ivChatImage.setVisibility(View.INVISIBLE);
+        } else {
+            tvName.setVisibility(View.VISIBLE);
+            ivChatImage.setVisibility(View.VISIBLE);
         }
 
         if (is_same_time){
             messageTimeTextViewThem.setVisibility(View.INVISIBLE);
+        } else {
+            messageTimeTextViewThem.setVisibility(View.VISIBLE);
         }
 
     }
@@ -120,14 +127,18 @@ public class ImageTypeOthersViewHolder extends BaseGroupChatViewHolder implement
         // The application context outlives this row. Starting an activity from it needs
         // FLAG_ACTIVITY_NEW_TASK, which the viewer intent below adds.
         final Context mContext = ScrambleApplication.getInstance().getApplicationContext();
+        BeetGlide.with(mContext).clear(ivChatImageOther);
+        if (thumbTarget != null) {
+            BeetGlide.with(mContext).clear(thumbTarget);
+        }
+        ivChatImageOther.setImageResource(R.drawable.image_placeholder);
         String iThumbPath , imagePath , localImagePath;
         iThumbPath = item.getMediaThumbPath();
         imagePath = item.getMediaPath();
         localImagePath = item.getMediaLocalPath();
 
-        progressBarOther.setVisibility(View.GONE);
         // A non-empty local path takes priority over the thumbnail. If that file does not exist,
-        // nothing is loaded and the thumbnail branch is not tried either.
+        // the placeholder is shown and the thumbnail branch is not tried.
         if(!TextUtils.isEmpty(localImagePath)){
             File imgFile = new File(localImagePath);
 
@@ -155,11 +166,11 @@ public class ImageTypeOthersViewHolder extends BaseGroupChatViewHolder implement
                         .apply(GlideOptions.bitmapTransform(new BlurTransformation(25, 3)))
                         .placeholder(R.drawable.image_placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(thumbTarget = new SimpleTarget<Bitmap>() {
 
                             // The full image is requested only after the blurred thumbnail
-                            // arrives. If the thumbnail fails, this is never called and the full
-                            // image is never loaded. The current drawable is the blurred bitmap,
+                            // arrives. If the thumbnail fails, onLoadFailed requests the full
+                            // image instead. The current drawable is the blurred bitmap,
                             // so it stays visible until the full image replaces it.
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
@@ -174,10 +185,23 @@ public class ImageTypeOthersViewHolder extends BaseGroupChatViewHolder implement
                                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                                         .into(ivChatImageOther);
                             }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                progressBarOther.setVisibility(View.GONE);
+                                BeetGlide.with(mContext)
+                                        .load(imagePath)
+                                        .placeholder(R.drawable.image_placeholder)
+                                        .error(placeholder)
+                                        .override(mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait), mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait))
+                                        .centerCrop()
+                                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                        .into(ivChatImageOther);
+                            }
                         });
             } catch (Exception e) {
-                // Any exception while building the requests is only logged; the row keeps whatever
-                // it showed before.
+                // Any exception while building the requests is only logged; the row keeps the
+                // placeholder.
                 Log.w(ScrambleApplication.TAG, e);
             }
         }
