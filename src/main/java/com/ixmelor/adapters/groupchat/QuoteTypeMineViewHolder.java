@@ -97,12 +97,11 @@ public class QuoteTypeMineViewHolder extends BaseGroupChatViewHolder implements 
     }
 
     /**
-     * Writes into quoteMessageText, the same view onQuotedMessageIdentified fills, so the later of
-     * the two calls wins.
+     * Writes the reply text into tvMessageYou; the quoted text is filled by onQuotedMessageIdentified.
      */
     @Override
     public void setMessage(String message) {
-        quoteMessageText.setText(message);
+        tvMessageYou.setText(message);
     }
 
     /**
