@@ -90,10 +90,12 @@ public class TextTypeMineViewHolder extends BaseGroupChatViewHolder implements
      */
     @Override
     public void handleRelated(Boolean current, Boolean prev, Boolean next) {
-        // current is unboxed, so a null flag throws NullPointerException. Only the related case is
-        // acted on: prev and next are not read, and nothing here makes the time visible again.
+        // current is unboxed, so a null flag throws NullPointerException. prev and next are not
+        // read; an unrelated message shows the time again.
         if (current) {
             messageTimeTextViewYou.setVisibility(View.GONE);
+        } else {
+            messageTimeTextViewYou.setVisibility(View.VISIBLE);
         }
     }
 
@@ -195,6 +197,7 @@ public class TextTypeMineViewHolder extends BaseGroupChatViewHolder implements
             linkView.bind(metadata, false);
             // The LinkView is bound before it is attached, and the container becomes visible only
             // once it has content.
+            linkContent.removeAllViews();
             linkContent.addView(linkView);
             linkContent.setVisibility(View.VISIBLE);
         }
