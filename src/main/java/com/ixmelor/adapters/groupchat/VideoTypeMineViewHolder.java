@@ -132,11 +132,15 @@ public class VideoTypeMineViewHolder extends BaseGroupChatViewHolder implements
         // sent videos.
         String localPath = mediaItem.getMediaLocalPath();
 
+        // Cancel any earlier load into this reused view and show the placeholder until a thumbnail loads
+        BeetGlide.with(mContext).clear(ivChatImageYou);
+        ivChatImageYou.setImageResource(R.drawable.image_placeholder);
+
         // Display the video thumbnail if it exists locally
         if (!TextUtils.isEmpty(localPath)) {
             File file = new File(localPath);
-            // If the path is empty or the file no longer exists, ivChatImageYou is not updated and
-            // keeps whatever it showed before.
+            // If the path is empty or the file no longer exists, ivChatImageYou keeps the
+            // placeholder set above.
             if (file.exists()) {
                 // override forces a square of chat_image_portrait pixels per side before
                 // centerCrop, so every thumbnail decodes to the same size. ALL caches both the
