@@ -136,10 +136,15 @@ public class VideoTypeOthersViewHolder extends BaseGroupChatViewHolder implement
             progressBarOther.setVisibility(View.GONE);
         }
 
+        // Cancel any earlier load into this reused view and show the placeholder until a thumbnail loads
+        BeetGlide.with(mContext).clear(ivChatImageOther);
+        ivChatImageOther.setImageResource(R.drawable.image_placeholder);
+
         // Display the video thumbnail if available locally
         if (!TextUtils.isEmpty(localThumbPath)) {
-            // A local thumbnail path pointing at a missing file leaves ivChatImageOther unchanged.
-            // This branch sets no click listener.
+            // A local thumbnail path pointing at a missing file keeps the placeholder set above.
+            // This branch clears any click listener left from an earlier binding.
+            ivChatImageOther.setOnClickListener(null);
             File file = new File(localThumbPath);
             if (file.exists()) {
                 BeetGlide.with(mContext)
@@ -152,14 +157,14 @@ public class VideoTypeOthersViewHolder extends BaseGroupChatViewHolder implement
                         .into(ivChatImageOther);
             }
         } else {
-            // Load the remote media as a preview when a thumbnail path is known
+            // Load the remote thumbnail as a preview when its path is known
             if (!TextUtils.isEmpty(fileThumbPath)) {
                 // Exceptions thrown while starting the request are logged and swallowed. A failed
                 // load shows the error placeholder instead. AUTOMATIC lets Glide choose what to
                 // cache from the data source, while local files above use ALL.
                 try {
                     BeetGlide.with(mContext)
-                            .load(filePath)
+                            .load(fileThumbPath)
                             .placeholder(R.drawable.image_placeholder)
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .error(R.drawable.image_placeholder)
