@@ -87,7 +87,7 @@ public class GetLinksMetadataTask extends AsyncTask<String, Void, LinksMetadata>
             return elements.attr("content");
         }
 
-        elements = document.select("meta[property=description]");
+        elements = document.select("meta[name=description], meta[property=description]");
         if (elements != null && !elements.attr("content").isEmpty()) {
             return elements.attr("content");
         }
