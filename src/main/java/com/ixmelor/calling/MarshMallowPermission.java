@@ -93,16 +93,13 @@ public class MarshMallowPermission {
 
     @TargetApi(Build.VERSION_CODES.M)
     public static void allowExternalStorageReadWrite(Activity activity, int PERMISSIONS_REQUEST_CODE) {
-        // The two permissions are checked and requested one at a time with the same request code,
-        // so the result callback cannot tell the two calls apart by code alone.
+        // The missing permissions are requested in a single call, so only one request is
+        // pending at a time under the given request code.
         if (activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSIONS_REQUEST_CODE);
-        }
-
-
-        if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        } else if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSIONS_REQUEST_CODE);
