@@ -144,6 +144,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
     private int mCallConnectionStatus;
 
     private boolean mSpeaker = false;
+    private boolean mDisconnectSent = false;
 
     /**
      * Minutes are not wrapped into hours. For example, 3725 s shows as "62:05" and 65 s as "1:05".
@@ -222,8 +223,8 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
 
 
     /**
-     * Records a call entry in local chat history. If a key is missing, getString throws and every
-     * field from that key on stays null. Outgoing (10) runs from me to the user, incoming (20)
+     * Records a call entry in local chat history. If a key is missing, only its own field stays
+     * null. Outgoing (10) runs from me to the user, incoming (20)
      * from the caller to me. The peer's id must be non-null, since it is dereferenced below.
      */
     final void saveCallMessage(JSONObject data) {
@@ -231,10 +232,10 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
         String myJid = null, userJid = null;
 
         try {
-            uName = data.getString("participantName");
-            fromUserName = data.getString("fromUserName");
-            toPic = data.getString("toProfilePic");
-            pp = data.getString("profilePic");
+            uName = data.isNull("participantName") ? null : data.getString("participantName");
+            fromUserName = data.isNull("fromUserName") ? null : data.getString("fromUserName");
+            toPic = data.isNull("toProfilePic") ? null : data.getString("toProfilePic");
+            pp = data.isNull("profilePic") ? null : data.getString("profilePic");
         } catch (JSONException e) {
         }
 
@@ -420,8 +421,10 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
         if (mCallActionReceiver != null && mCallActionReceiverRegistered) {
             mCallActionReceiverRegistered = false;
 
-            if (mCallActionReceiver.isOrderedBroadcast()) {
+            try {
                 unregisterReceiver(mCallActionReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -555,7 +558,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
 
     /**
      * The call is marked running before the network check, so offline returns with the flag
-     * already set and no request sent. Failures retry through startCall with the same data.
+     * already set and no request sent. Failures retry through startGroupCall with the same data.
      */
     private void startGroupCall(final String toUserId, final JSONObject data) {
         isVideoCallRunning = true;
@@ -580,7 +583,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
             public void failure(Object response) {
                 mStartCallRetryCount++;
                 if (mStartCallRetryCount < API_FAILED_THRESHOLD) {
-                    VideoCallActivity.this.startCall(toUserId, data);
+                    VideoCallActivity.this.startGroupCall(toUserId, data);
                 } else {
                     mStartCallRetryCount = 0;
                 }
@@ -632,8 +635,12 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
         if (!isNetworkAvailable()) {
             return;
         }
+        if (mDisconnectSent) {
+            return;
+        }
+        mDisconnectSent = true;
         AppController.getInstance().setCallRunning(false);
-        APIHandler.shared().CallNotificationApi(this, userId, toUserId, data.toString(), new APIListener() {
+        APIHandler.shared().CallNotificationApi(this, AppController.getInstance().getUser_2().getUid(), toUserId, data.toString(), new APIListener() {
 
             @Override
             public void success(Object response) {
@@ -895,12 +902,12 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
     }
 
     /**
-     * The ratio is built as container height over width. For example, 1920 by 1080 gives
-     * 1920/1080. The platform rejects ratios outside 1:2.39 to 2.39:1.
+     * The ratio is built as container width over height. For example, 1080 by 1920 gives
+     * 1080/1920. The platform rejects ratios outside 1:2.39 to 2.39:1.
      */
     void minimize() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Rational aspectRatio = new Rational(videoContainer.getHeight(), videoContainer.getWidth());
+            Rational aspectRatio = new Rational(videoContainer.getWidth(), videoContainer.getHeight());
             mPictureInPictureParamsBuilder.setAspectRatio(aspectRatio).build();
             enterPictureInPictureMode(mPictureInPictureParamsBuilder.build());
         }
@@ -998,7 +1005,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
     }
 
     public void alert(String format, Object... args) {
-        final String message = String.format(format, args);
+        final String message = args.length == 0 ? String.valueOf(format) : String.format(format, args);
         handler.post(() -> {
             final Snackbar alert = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
             alert.setAction("OK", v -> alert.dismiss()).show();
@@ -1019,12 +1026,14 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
     }
 
     /**
-     * Stops the ringing tone, and starts media only if the fragment already reported ready.
+     * Stops the ringing tone and vibration, and starts media only if the fragment already reported
+     * ready.
      */
     public void onAccept(View view) {
         isVideoCallRunning = true;
         AppController.getInstance().setCallRunning(true);
         destroyMediaPlayer();
+        stopVibration();
         if (videoReady) {
             start();
         }
@@ -1095,7 +1104,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
 
         videoChatFragment.muteAudio(mute);
 
-        if (mute) {
+        if (!mute) {
             mMicOn.setImageDrawable(getResources().getDrawable(R.drawable.mick_muted));
         } else {
             mMicOn.setImageDrawable(getResources().getDrawable(R.drawable.mick_purple));
@@ -1124,11 +1133,13 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
     }
 
     /**
-     * This only stops playback. Release happens the next time initializeMediaPlayer runs.
+     * Stops playback and releases the player.
      */
     private void destroyMediaPlayer() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -1147,6 +1158,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
             mMediaPlayer = new MediaPlayer();
             AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.outgoing);
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+            afd.close();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             mMediaPlayer.setVolume(0.1f, 0.1f);
             mMediaPlayer.setLooping(true);
@@ -1181,7 +1193,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
     }
 
     private void initializeCallVibrator() {
-        if (mVibrator != null)
+        if (mVibrator == null)
             mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     }
 
@@ -1239,6 +1251,9 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
 
             unregisterCallActionReceiver();
         }
+        if (mTimerHandler != null && mTimerRunnable != null) {
+            mTimerHandler.removeCallbacks(mTimerRunnable);
+        }
         super.onDestroy();
 
     }
@@ -1272,7 +1287,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
      */
     @Override
     public void onUserLeaveHint() {
-        if (android.os.Build.VERSION.SDK_INT >= 24 && isVideoCallRunning) {
+        if (android.os.Build.VERSION.SDK_INT >= 26 && isVideoCallRunning) {
             isInPictureInPictureMode = true;
             minimize();
         }
