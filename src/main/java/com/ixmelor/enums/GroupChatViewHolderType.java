@@ -18,6 +18,7 @@ import com.ixmelor.adapters.groupchat.LocationTypeOthersViewHolder;
 import com.ixmelor.adapters.groupchat.QuoteTypeMineViewHolder;
 import com.ixmelor.adapters.groupchat.QuoteTypeOthersViewHolder;
 import com.ixmelor.adapters.groupchat.TextTypeMineViewHolder;
+import com.ixmelor.adapters.groupchat.TextTypeOthersViewHolder;
 import com.ixmelor.adapters.groupchat.VideoTypeMineViewHolder;
 import com.ixmelor.adapters.groupchat.VideoTypeOthersViewHolder;
 
@@ -29,7 +30,7 @@ import zalvovo.xmpp.core.MediaTypes;
  */
 public enum GroupChatViewHolderType {
     TextTypeMine(R.layout.view_type_mine_text, MediaTypes.TEXT, TextTypeMineViewHolder.class, OwnerType.MINE),
-    TextTypeOther(R.layout.view_type_others_group, MediaTypes.TEXT, VideoTypeOthersViewHolder.class, OwnerType.OTHER),
+    TextTypeOther(R.layout.view_type_others_group, MediaTypes.TEXT, TextTypeOthersViewHolder.class, OwnerType.OTHER),
     QuoteTypeMine(R.layout.view_type_mine_quote, MediaTypes.QUOTE_MEDIA, QuoteTypeMineViewHolder.class, OwnerType.MINE),
     QuoteTypeOthers(R.layout.view_type_others_quote_group, MediaTypes.QUOTE_MEDIA, QuoteTypeOthersViewHolder.class, OwnerType.OTHER),
     GboardGifTypeMine(R.layout.view_type_mine_gboard_gif, MediaTypes.GBOARD_GIF_MEDIA, GboardGifTypeMineViewHolder.class, OwnerType.MINE),
