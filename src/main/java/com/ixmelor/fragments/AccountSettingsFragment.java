@@ -221,7 +221,7 @@ public class AccountSettingsFragment extends AccountSettingsPresenter implements
         // Request code 123 is matched in onRequestPermissionsResult, which opens the camera on
         // grant.
         if (!hasPermissions(getActivity(), PERMISSIONS))
-            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 123);
+            requestPermissions(PERMISSIONS, 123);
         else {
             openCamera();
         }
@@ -250,7 +250,7 @@ public class AccountSettingsFragment extends AccountSettingsPresenter implements
             Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(pickIntent, 500);
         } else {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     456);
         }
@@ -344,6 +344,8 @@ public class AccountSettingsFragment extends AccountSettingsPresenter implements
                 if (grantResults.length > 0) {
                     for (int result : grantResults) {
                         isAllowed = result == PackageManager.PERMISSION_GRANTED;
+                        if (!isAllowed)
+                            break;
                     }
                 }
                 // A grant retries the gallery pick. Otherwise nothing happens and no message is
