@@ -89,9 +89,10 @@ public class AddContactFragment extends AddContactPresenter implements View.OnFo
                     int color = getResources().getColor(R.color.blue);
                     tvOk.setTextColor(color);
                     dialog.dismiss();
-                    if (textView.getText().equals(getResources().getText(R.string.invalid_email_address)))
+                    if (textView.getText().toString().equals(getResources().getString(R.string.invalid_email_address)))
                         edtEmail.requestFocus();
-                    activity.onBackPressed();
+                    else
+                        activity.onBackPressed();
 
 
                 });
