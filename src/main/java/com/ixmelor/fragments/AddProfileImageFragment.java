@@ -113,7 +113,7 @@ public class AddProfileImageFragment extends AddProfileImagePresenter {
         // Request code 123 is answered in onRequestPermissionsResult, which opens the camera when
         // permission is granted.
         if (!hasPermissions(getActivity(), PERMISSIONS)) {
-            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 123);
+            requestPermissions(PERMISSIONS, 123);
         } else {
             openCamera();
         }
@@ -143,7 +143,7 @@ public class AddProfileImageFragment extends AddProfileImagePresenter {
                 (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
 
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 456);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 456);
 
         } else {
 
@@ -246,6 +246,8 @@ public class AddProfileImageFragment extends AddProfileImagePresenter {
                 if (grantResults.length > 0) {
                     for (int r : grantResults) {
                         granted = (r == PackageManager.PERMISSION_GRANTED);
+                        if (!granted)
+                            break;
                     }
                 }
 
