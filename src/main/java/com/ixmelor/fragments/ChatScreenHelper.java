@@ -50,6 +50,7 @@ import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import zalvovo.xmpp.core.MediaTypes;
@@ -186,8 +187,13 @@ class ChatScreenHelper implements AttachmentsPopUp.AttachmentsPopUpCallback {
         if (TextUtils.isEmpty(wallpaper))
             return;
         try {
-            imageView.setImageBitmap(new File(wallpaper).exists() ? BitmapFactory.decodeFile(wallpaper)
-                    : BitmapFactory.decodeStream(context.getAssets().open("wallpapers/" + wallpaper)));
+            if (new File(wallpaper).exists()) {
+                imageView.setImageBitmap(BitmapFactory.decodeFile(wallpaper));
+                return;
+            }
+            try (InputStream in = context.getAssets().open("wallpapers/" + wallpaper)) {
+                imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+            }
         } catch (IOException ignored) {
         }
     }
@@ -371,7 +377,7 @@ class ChatScreenHelper implements AttachmentsPopUp.AttachmentsPopUpCallback {
             if (cursor != null && cursor.moveToFirst())
                 name = cursor.getString(0);
         }
-        File file = new File(CacheHelper.getDocumentsDir(), name);
+        File file = new File(CacheHelper.getDocumentsDir(), FilenameUtils.getName(name));
         FileUtils.copyInputStreamToFile(resolver.openInputStream(uri), file);
         sendFile(null, file, MediaTypes.DOCUMENT_MEDIA);
     }
