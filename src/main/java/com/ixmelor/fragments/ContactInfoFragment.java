@@ -80,7 +80,8 @@ public class ContactInfoFragment extends ContactInfoPresenter {
 
     @OnClick(R.id.tv_Media)
     void onMediaClick(View v) {
-        openMediaFragment(contactDetails.getName(), contactDetails.getAvatarUrl());
+        openMediaFragment(contactDetails != null ? contactDetails.getName() : null,
+                contactDetails != null ? contactDetails.getAvatarUrl() : null);
     }
 
     @OnClick(R.id.tv_BlockUser)
@@ -168,7 +169,9 @@ public class ContactInfoFragment extends ContactInfoPresenter {
                     // before the dialog closes and the screen goes back.
                     getContactListener().onDelete();
                     AppController.getInstance().deleteContact(jid);
-                    getActivity().sendBroadcast(new Intent("zalvovo.xmpp.contact.delete"));
+                    if (getActivity() != null) {
+                        getActivity().sendBroadcast(new Intent("zalvovo.xmpp.contact.delete"));
+                    }
                     dialog.dismiss();
                     onBackBtnClick();
                 }
