@@ -1,6 +1,7 @@
 package com.ixmelor.fragments;
 
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +44,11 @@ public class GroupMediaFragment extends GroupMediaPresenter implements GroupMedi
 
     private GroupMediaAdapter groupMediaAdapter;
     private ChatMediaAdapter chatMediaAdapter;
+
+    private LiveData<List<ScrambleGroupMessage>> groupMediaList;
+    private Observer<List<ScrambleGroupMessage>> groupMediaObserver;
+    private LiveData<List<ScrambleMessage>> chatMediaList;
+    private Observer<List<ScrambleMessage>> chatMediaObserver;
 
     /**
      * The framework needs a public no-argument constructor to recreate this fragment.
@@ -121,25 +127,48 @@ public class GroupMediaFragment extends GroupMediaPresenter implements GroupMedi
     public void getGroupMediaMessages(LiveData<List<ScrambleGroupMessage>> mediaList) {
         // Each non-empty emission builds a fresh adapter. Null or empty lists leave the previously
         // shown adapter untouched.
-        mediaList.observeForever(groupMediaModelList -> {
+        if (groupMediaList != null) {
+            groupMediaList.removeObserver(groupMediaObserver);
+        }
+        groupMediaList = mediaList;
+        groupMediaObserver = groupMediaModelList -> {
             if (groupMediaModelList != null && groupMediaModelList.size() > 0) {
                 //refresh recyclerview
                 groupMediaAdapter = new GroupMediaAdapter(getActivity(), groupMediaModelList);
                 mediaRecyclerView.setAdapter(groupMediaAdapter);
             }
-        });
+        };
+        mediaList.observeForever(groupMediaObserver);
     }
 
     @Override
     public void get1to1MediaMessages(LiveData<List<ScrambleMessage>> mediaList) {
         // Same rule as for groups: only non-empty lists replace the adapter.
-        mediaList.observeForever(mediaModelList -> {
+        if (chatMediaList != null) {
+            chatMediaList.removeObserver(chatMediaObserver);
+        }
+        chatMediaList = mediaList;
+        chatMediaObserver = mediaModelList -> {
             if (mediaModelList != null && mediaModelList.size() > 0) {
                 //refresh recyclerview
                 chatMediaAdapter = new ChatMediaAdapter(getActivity(), mediaModelList);
                 mediaRecyclerView.setAdapter(chatMediaAdapter);
             }
-        });
+        };
+        mediaList.observeForever(chatMediaObserver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (groupMediaList != null) {
+            groupMediaList.removeObserver(groupMediaObserver);
+            groupMediaList = null;
+        }
+        if (chatMediaList != null) {
+            chatMediaList.removeObserver(chatMediaObserver);
+            chatMediaList = null;
+        }
+        super.onDestroyView();
     }
 
 
