@@ -72,6 +72,8 @@ public class GroupSettingFragment extends GroupSettingPresenter implements View.
     private boolean isEditName = false;
     EventBus bus = EventBus.getDefault();
     boolean isGroupAdmin = false;
+    private LiveData<?> creatorNameData;
+    private LiveData<List<ScrambleGroupMessage>> mediaMessageData;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -246,7 +248,7 @@ public class GroupSettingFragment extends GroupSettingPresenter implements View.
         } else {
             // The creator is someone else, so the name comes from a LiveData. Every non-null
             // emission rewrites the creation line.
-            AppController.getInstance().getNameByJid(jidWithoutDomain).observeForever(user1 -> {
+            replaceCreatorNameData(AppController.getInstance().getNameByJid(jidWithoutDomain)).observe(this, user1 -> {
                 if (user1 != null) {
                     name[0] = user1.getName();
                     if (scrambleGroup != null && scrambleGroup.getCreatedDate() != null) {
@@ -258,11 +260,23 @@ public class GroupSettingFragment extends GroupSettingPresenter implements View.
         }
     }
 
+    private <T> LiveData<T> replaceCreatorNameData(LiveData<T> data) {
+        if (creatorNameData != null) {
+            creatorNameData.removeObservers(this);
+        }
+        creatorNameData = data;
+        return data;
+    }
+
     @Override
     public void getGroupMediaMessages(LiveData<List<ScrambleGroupMessage>> mediaMessage) {
         // Each emission replaces the count with the list size, so 3 media messages show "3". A
         // null emission keeps the previous value.
-        mediaMessage.observeForever(data -> {
+        if (mediaMessageData != null) {
+            mediaMessageData.removeObservers(this);
+        }
+        mediaMessageData = mediaMessage;
+        mediaMessage.observe(this, data -> {
             if (data != null) {
                 tvMediaCount.setText(String.valueOf(data.size()));
             }
