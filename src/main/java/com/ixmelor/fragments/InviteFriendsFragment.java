@@ -31,6 +31,8 @@ import com.ixmelor.R;
 import com.ixmelor.adapters.FriendsAdapter;
 import com.ixmelor.models.Friend;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,9 +108,9 @@ public class InviteFriendsFragment extends Fragment {
 
     private void loadFriends() {
         friends.clear();
-        // DATA15 is read as a blob and decoded as an image when present.
+        // The contact's photo thumbnail URI is read and decoded as an image when present.
         String[] projection = {ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.ADDRESS,
-                ContactsContract.Data.DATA15};
+                ContactsContract.Contacts.PHOTO_THUMBNAIL_URI};
         Uri uri = ContactsContract.CommonDataKinds.Contactables.CONTENT_URI;
         Uri photoUri = Uri.withAppendedPath(uri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
         String selection = ContactsContract.CommonDataKinds.Email.ADDRESS + " IS NOT NULL AND " + ContactsContract.CommonDataKinds.Email.ADDRESS + " <> ''";
@@ -120,7 +122,7 @@ public class InviteFriendsFragment extends Fragment {
                 try {
                     String email = emailCursor.getString(emailCursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.ADDRESS));
                     String name = emailCursor.getString(emailCursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
-                    byte[] img = emailCursor.getBlob(emailCursor.getColumnIndexOrThrow(ContactsContract.Data.DATA15));
+                    String img = emailCursor.getString(emailCursor.getColumnIndexOrThrow(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI));
                     Friend friend = new Friend();
                     if (!TextUtils.isEmpty(email)) {
                         // matches() needs the whole string to fit Patterns.EMAIL_ADDRESS; rows
@@ -131,7 +133,18 @@ public class InviteFriendsFragment extends Fragment {
                         friend.setEmail(email);
                         friend.setName(name);
                         if (img != null) {
-                            friend.setImage(BitmapFactory.decodeByteArray(img, 0, img.length));
+                            try {
+                                InputStream in = activity.getContentResolver().openInputStream(Uri.parse(img));
+                                if (in != null) {
+                                    try {
+                                        friend.setImage(BitmapFactory.decodeStream(in));
+                                    } finally {
+                                        in.close();
+                                    }
+                                }
+                            } catch (IOException e) {
+                                Log.e("Exception", "error loading contact photo", e);
+                            }
                         }
                         friends.add(friend);
                     }
