@@ -74,8 +74,10 @@ public class NewGroupFragment extends NewGroupPresenter implements ContactListAd
 
         }));
         fabNext.setOnClickListener((view1 -> {
-            // A group needs at least two members. With 0 or 1 selected, only a toast is shown.
-            if (selectedContact.size()<2){
+            // A new group needs at least two members. For an existing group, whose members that are
+            // contacts come preselected, one selected contact is enough. With fewer selected, only
+            // a toast is shown.
+            if (selectedContact.size()<(isAlreadyAGroup?1:2)){
 
                 Toast.makeText(getActivity(), R.string.select_at_least_2, Toast.LENGTH_SHORT).show();
 
