@@ -24,6 +24,7 @@ import com.ixmelor.R;
 import com.ixmelor.utils.Prefs;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 /**
@@ -106,11 +107,12 @@ public class SelectBeetWallpaper extends Fragment {
 
             myHolder.name.setText(names[myHolder.getAdapterPosition()]);
 
-            // A holder decodes its image only on its first successful bind. If decodeStream
-            // returns null, the flag stays false and the next bind retries.
+            // A holder decodes its image only on its first successful bind since it was last
+            // recycled (onViewRecycled clears the flag). If decodeStream returns null, the flag
+            // stays false and the next bind retries.
             if(!myHolder.isImageSet){
-                try {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open("wallpapers/" + wallpapers[myHolder.getAdapterPosition()]));
+                try (InputStream in = assetManager.open("wallpapers/" + wallpapers[myHolder.getAdapterPosition()])) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
                     if(bitmap != null) {
                         myHolder.imageView.setImageBitmap(bitmap);
                         myHolder.isImageSet = true;
@@ -129,6 +131,13 @@ public class SelectBeetWallpaper extends Fragment {
                 // Rebinding every row clears the tick on the previously chosen wallpaper.
                 notifyDataSetChanged();
             });
+        }
+
+        @Override
+        public void onViewRecycled(@NonNull MyHolder holder) {
+            super.onViewRecycled(holder);
+            holder.isImageSet = false;
+            holder.imageView.setImageDrawable(null);
         }
 
         @Override
