@@ -39,6 +39,8 @@ public class VerificationFragment extends VerificationPresenter {
             fullname,
             password;
 
+    CountDownTimer countDownTimer;
+
     public VerificationFragment() {
         // Required empty public constructor
     }
@@ -93,6 +95,15 @@ public class VerificationFragment extends VerificationPresenter {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     private void textWatcher() {
         firstDigit.addTextChangedListener(new GenericTextWatcher(firstDigit));
         secondDigit.addTextChangedListener(new GenericTextWatcher(secondDigit));
@@ -120,7 +131,7 @@ public class VerificationFragment extends VerificationPresenter {
      * 125000 ms gives 2 minutes and 5 seconds, shown as "02:05".
      */
     private void startTimer(int millisInFuture) {
-        new CountDownTimer(millisInFuture, 1000) {
+        countDownTimer = new CountDownTimer(millisInFuture, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -155,8 +166,7 @@ public class VerificationFragment extends VerificationPresenter {
 
         @Override
         public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-            int length = charSequence.length();
-            Toast.makeText(getActivity(), length + "", Toast.LENGTH_SHORT).show();
+
         }
 
         @Override
