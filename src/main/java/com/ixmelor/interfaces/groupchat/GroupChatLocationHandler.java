@@ -43,6 +43,7 @@ public interface GroupChatLocationHandler {
             // Limited to the Maps app, so without it startActivity throws and a toast is shown
             // instead.
             mapIntent.setPackage("com.google.android.apps.maps");
+            mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(mapIntent);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(context, R.string.no_app_found, Toast.LENGTH_LONG).show();
