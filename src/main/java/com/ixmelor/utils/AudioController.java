@@ -70,11 +70,12 @@ public class AudioController {
                 // stop() throws when no valid audio was captured, for example when stopped right
                 // after start. That case is treated as incomplete and the clip is deleted.
                 myAudioRecorder.stop();
+            } catch (Exception e) {
+                isComplete = false;
+            } finally {
                 myAudioRecorder.reset();
                 myAudioRecorder.release();
                 myAudioRecorder = null;
-            } catch (Exception e) {
-                isComplete = false;
             }
             isRecording = false;
             if (!isComplete) {
