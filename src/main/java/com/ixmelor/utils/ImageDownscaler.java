@@ -46,8 +46,7 @@ public class ImageDownscaler {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            try {
-                InputStream inputStream = activity.getContentResolver().openInputStream(inputUri);
+            try (InputStream inputStream = activity.getContentResolver().openInputStream(inputUri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 Bitmap scaledBitmap = downscale(bitmap);
                 save(scaledBitmap, outputFile);
@@ -57,6 +56,7 @@ public class ImageDownscaler {
             } catch (Exception e) {
                 Log.w(TAG, e + "failed to save downscaled file from " + inputUri);
                 activity.runOnUiThread(callBack::onFailed);
+                return;
             }
             activity.runOnUiThread(callBack::onComplete);
         };
@@ -72,9 +72,8 @@ public class ImageDownscaler {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            try {
+            try (InputStream inputStream = activity.getContentResolver().openInputStream(inputUri)) {
 
-                InputStream inputStream = activity.getContentResolver().openInputStream(inputUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 Bitmap rotatedBitmap = rotateImageIfRequired(bitmap, photoPath);
                 if (rotatedBitmap != null) {
@@ -92,6 +91,7 @@ public class ImageDownscaler {
             } catch (Exception e) {
                 Log.e(TAG, e + "failed to save downscaled file from " + inputUri);
                 activity.runOnUiThread(callBack::onFailed);
+                return;
             }
             activity.runOnUiThread(callBack::onComplete);
         };
@@ -111,6 +111,7 @@ public class ImageDownscaler {
             } catch (Exception e) {
                 Log.w(TAG, e + "failed to save downscaled file");
                 activity.runOnUiThread(callBack::onFailed);
+                return;
             }
             activity.runOnUiThread(callBack::onComplete);
         };
