@@ -181,13 +181,21 @@ public class Utils {
             Log.d("test upload", "Quality: "+quality );
             Log.d("test upload", "Size: "+size );
         }
+        FileOutputStream output = null;
         try {
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             output.write(out.toByteArray());
             output.flush();
-            output.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     //endregion
@@ -353,7 +361,7 @@ public class Utils {
     /**
      * Stops ringing when the call notification is dismissed.
      */
-    public class CancelNotificationReceiver extends BroadcastReceiver
+    public static class CancelNotificationReceiver extends BroadcastReceiver
     {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -365,12 +373,11 @@ public class Utils {
     //region show and hide keyboard
     public static void showKeyboard(Activity activity, View inputView) {
         // Acts on the currently focused view, not inputView, and does nothing when no view has
-        // focus. inputView loses focus afterwards.
+        // focus.
         View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager inputMgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMgr.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-            inputView.clearFocus();
         }
     }
 
