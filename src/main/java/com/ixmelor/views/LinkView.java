@@ -65,6 +65,9 @@ public class LinkView extends FrameLayout {
         txtSource.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(metaData.getLink())) {
+                    return;
+                }
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(StringHelper.getUrlFromString(metaData.getLink())));
                 // Needed because getContext() may not be an Activity context.
                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
