@@ -704,8 +704,8 @@ public class ScrambleApplication extends MultiDexApplication {
 
         ScrambleDatabase db = ScrambleDatabase.getINSTANCE(this);
 
-        // The cached user field still holds the deleted row afterwards, so getUser_2 keeps
-        // returning it until refreshUser is called.
+        // The cached user field is cleared once the row is deleted, so getUser_2 re-reads the
+        // table afterwards.
         if (user != null) {
 
             db.scrambleUserDao().delete(user);
@@ -718,6 +718,7 @@ public class ScrambleApplication extends MultiDexApplication {
             db.scrambleUserDao().delete(user);
             deleteAllDataFromDb();
         }
+        user = null;
     }
 
     /**
@@ -1000,13 +1001,11 @@ public class ScrambleApplication extends MultiDexApplication {
 
     protected void restoreBackup(Date keyTimestamp, RestoreListener restoreListener) {
 
-        // start() is overridden instead of run(), so getPlainMamMessages runs on the thread that
-        // calls restoreBackup, right after super.start(). The started thread has no Runnable and
-        // no run body, so it does no work of its own.
+        // run() is overridden, so getPlainMamMessages runs on the started thread rather than on
+        // the thread that calls restoreBackup.
         Thread thread = new Thread() {
             @Override
-            public synchronized void start() {
-                super.start();
+            public void run() {
                 XmppConnection.getInstance().getPlainMamMessages(keyTimestamp, restoreListener);
             }
         };
