@@ -41,7 +41,7 @@ public class BlockUser implements Runnable {
             // jid, so it is not listed twice.
             for (PrivacyList privacyList : privacyListManager.getPrivacyLists()) {
                 for (PrivacyItem privacyItem : privacyList.getItems()) {
-                    if (!privacyItem.getValue().equals(getJid()))
+                    if (privacyItem.getValue() == null || !privacyItem.getValue().equals(getJid()))
                         privacyItems.add(privacyItem);
                 }
             }
@@ -62,8 +62,11 @@ public class BlockUser implements Runnable {
             privacyListManager.getActiveList();
 
         } catch (XMPPException | SmackException.NotConnectedException | InterruptedException | SmackException.NoResponseException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             // Failures are only logged; the jid stays unblocked.
-            Log.e(ScrambleApplication.TAG, e.getMessage());
+            Log.e(ScrambleApplication.TAG, String.valueOf(e.getMessage()), e);
         }
     }
 
