@@ -77,19 +77,19 @@ public class MessageNotifier {
      */
     private void showNotification(String jabberId, String contactNumber, String contactName, String lastMessageBody, boolean isGroupChat) {
 
-        Intent intent = new Intent();
+        Intent intent = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         if (jabberId != null) {
             intent.putExtra("JabberIdString", jabberId);
             intent.putExtra("ContactNumberString", contactNumber);
             intent.putExtra("ContactNameString", contactName);
-            intent.addFlags(PendingIntent.FLAG_UPDATE_CURRENT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         Log.d(TAG, "Show notification " + contactName + " " + lastMessageBody);
 
-        // FLAG_CANCEL_CURRENT drops an earlier matching PendingIntent with request code 4001, so
-        // the extras set above are used rather than older ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 4001, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // FLAG_CANCEL_CURRENT drops an earlier matching PendingIntent with request code
+        // NOTIFY_MESSAGE_RECEIVED, so the extras set above are used rather than older ones.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.context, NOTIFY_MESSAGE_RECEIVED, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // O and later need a notification channel, which NotificationsHelper supplies. Below O,
         // the sound is set on each notification.
@@ -104,6 +104,7 @@ public class MessageNotifier {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this.context, "scrambleChannelId")
+                            .setSmallIcon(R.mipmap.ic_launcher)
                             .setContentTitle(contactName)
                             .setContentText(lastMessageBody)
                             .setAutoCancel(true)
@@ -158,6 +159,9 @@ public class MessageNotifier {
 
                     bundle.putString("ContactNumberString", contactNumber[0]);
                     bundle.putString("ContactNameString", contactName[0]);
+                    launchIntent.putExtra("ContactNumberString", contactNumber[0]);
+                    launchIntent.putExtra("ContactNameString", contactName[0]);
+                    PendingIntent.getActivity(context, jabberId.hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
             });
 
@@ -168,7 +172,7 @@ public class MessageNotifier {
         // NEW_TASK with CLEAR_TASK starts the app in a fresh task, dropping activities already
         // open.
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent contentPi = PendingIntent.getActivity(context, 4001, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentPi = PendingIntent.getActivity(context, jabberId.hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         return contentPi;
     }
@@ -187,9 +191,8 @@ public class MessageNotifier {
 
         Intent chatIntent = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         chatIntent.putExtras(bundle);
-        PendingIntent contentPi = PendingIntent.getActivity(this.context, 4001, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
         chatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent contentPi = PendingIntent.getActivity(this.context, 4001, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
