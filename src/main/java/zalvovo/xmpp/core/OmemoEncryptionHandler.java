@@ -67,7 +67,7 @@ public class OmemoEncryptionHandler {
                 return;
             }
 
-            boolean omemo = OmemoManager.serverSupportsOmemo(xmppConnection, JidCreate.domainBareFrom(""));
+            boolean omemo = OmemoManager.serverSupportsOmemo(xmppConnection, JidCreate.domainBareFrom(xmppConnection.getXMPPServiceDomain().toString()));
             Log.d(TAG, "server supports omemo: " + omemo);
             if (!omemo) {
                 return;
@@ -77,8 +77,9 @@ public class OmemoEncryptionHandler {
             File path = context.getFilesDir();
             String storePath = path.getAbsolutePath();
             OmemoConfiguration.setFileBasedOmemoStoreDefaultPath(new File(storePath, "omemo"));
-            omemoManager = OmemoManager.getInstanceFor(xmppConnection, false);
-            omemoManager.initialize();
+            OmemoManager manager = OmemoManager.getInstanceFor(xmppConnection, false);
+            manager.initialize();
+            omemoManager = manager;
             Log.d(TAG, "Own device: " + omemoManager.getOwnDevice());
             Log.d(TAG, "Own fingerprint: " + OmemoKeyUtil.prettyFingerprint(omemoManager.getOurFingerprint()));
         } catch (InterruptedException ie) {
