@@ -91,11 +91,11 @@ public class ScrambleGroupManager {
             {
                 try {
                     database.scrambleGroupDao().insert(scrambleGroup);
+                    Log.d(TAG, "added group to DB " + roomJid);
                 } catch (Exception e) {
-                    // :( failed
+                    Log.w(TAG, "failed to add group " + roomJid, e);
                 }
             });
-            Log.d(TAG, "added group to DB " + roomJid);
         } catch (Exception e) {
             Log.w(TAG, "failed to add group " + roomJid);
         }
