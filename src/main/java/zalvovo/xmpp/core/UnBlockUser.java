@@ -49,7 +49,7 @@ public class UnBlockUser implements Runnable {
                 while (iterator.hasNext()) {
                     PrivacyItem privacyItem = iterator.next();
 
-                    if (privacyItem.getValue().equals(getJid())) {
+                    if (privacyItem.getValue() != null && privacyItem.getValue().equals(getJid())) {
                         iterator.remove();
                         if (privacyItems.size() == 0) {
                             // an empty list is replaced by an allowing item for this user
@@ -63,7 +63,10 @@ public class UnBlockUser implements Runnable {
                 }
             }
         } catch (XMPPException | InterruptedException | SmackException.NotConnectedException | SmackException.NoResponseException e) {
-            Log.e(ScrambleApplication.TAG, e.getMessage());
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            Log.e(ScrambleApplication.TAG, "Unblocking user failed", e);
         }
     }
 
