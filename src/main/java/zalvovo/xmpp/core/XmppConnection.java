@@ -270,6 +270,7 @@ public class XmppConnection implements ConnectionListener {
                     self.disconnect(new ISimpleCallBack() {
                         @Override
                         public void onComplete() {
+                            ScrambleApplication.getInstance().enqueueOnetimeConnectionWorker();
                         }
 
                         @Override
@@ -342,7 +343,12 @@ public class XmppConnection implements ConnectionListener {
             Context appContext = ScrambleApplication.getInstance().getApplicationContext();
             InputStream caInput = appContext.getAssets().open("ca.pem");
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-            X509Certificate ca = (X509Certificate) certificateFactory.generateCertificate(caInput);
+            X509Certificate ca;
+            try {
+                ca = (X509Certificate) certificateFactory.generateCertificate(caInput);
+            } finally {
+                caInput.close();
+            }
 
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
@@ -1004,6 +1010,8 @@ public class XmppConnection implements ConnectionListener {
                         try {
                             scrambleGroupManager.updateGroupMembership(mucJid.asEntityBareJidString(), muc.getAffiliations());
                         } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException e) {
+                            Log.w(TAG, "createMUCRoom affiliations query failed", e);
+                            self.queryMUCOccupants(mucJid.toString());
                         }
                         callBack.onResult(true);
                     } else {
@@ -1326,7 +1334,7 @@ public class XmppConnection implements ConnectionListener {
         }
 
         if (ENABLE_CONTACT_SYNC) {
-            new Handler(Looper.getMainLooper()).post(this::dumpRoster);
+            mWorkExecutor.execute(this::dumpRoster);
         }
     }
 
@@ -1401,7 +1409,7 @@ public class XmppConnection implements ConnectionListener {
         Log.d(TAG, "ConnectionClosed");
         connectionState.onNext("disconnected");
         getChatStates().clear();
-        markUnSentMessages();
+        new Handler(Looper.getMainLooper()).post(this::markUnSentMessages);
 
     }
 
@@ -1410,7 +1418,7 @@ public class XmppConnection implements ConnectionListener {
         Log.d(TAG, "ConnectionClosedOnError, error " + e.toString());
         connectionState.onNext("disconnected");
         getChatStates().clear();
-        markUnSentMessages();
+        new Handler(Looper.getMainLooper()).post(this::markUnSentMessages);
     }
 
     @Override
@@ -1496,6 +1504,7 @@ public class XmppConnection implements ConnectionListener {
                 long interval = now - lastIncomingTime;
                 if (interval > MAX_ACK_INTERVAL) {
                     Log.i(TAG, "CheckConnectionOnSend detected no ack for " + interval + "ms");
+                    mWorkExecutor.execute(() -> {
                     try {
                         if (isAuthenticated() && pingManager != null) {
                             Log.v(TAG, "ping!");
@@ -1504,6 +1513,7 @@ public class XmppConnection implements ConnectionListener {
                     } catch (SmackException.NotConnectedException | InterruptedException e) {
                         Log.w(TAG, "ping error", e);
                     }
+                    });
                 }
             };
             Log.d(TAG, "Create CheckConnectionOnSend");
@@ -1540,7 +1550,9 @@ public class XmppConnection implements ConnectionListener {
         mWorkExecutor.execute(() -> {
             try{
                 getPlainMamMessageInternal(backLogTimeFrom);
-            }catch (Exception ignored){}
+            }catch (Exception e){
+                Log.w(TAG, "getPlainMamMessages failed", e);
+            }
         });
     }
 
@@ -1679,7 +1691,7 @@ public class XmppConnection implements ConnectionListener {
         scrambleMessage.setContactPhone(TextUtils.isEmpty(contactPhone) ? "" : contactPhone);
         scrambleMessage.setMediaFileSize(fileSize);
         scrambleMessage.setMediaDocType(docType);
-        ChatsRepository.getInstance(database, appExecutors).storeMessage(scrambleMessage, message, fromUser, false);
+        ChatsRepository.getInstance(database, appExecutors).storeMessage(scrambleMessage, StringHelper.removeDomain(to), message, false);
         uploadMediaMessage(thumbFile, file, message, type, to, lat, lng,
                 locAddress, contactName, contactPhone, fileSize, docType, stanzaId);
     }
@@ -1787,10 +1799,10 @@ public class XmppConnection implements ConnectionListener {
             database.scrambleGroupMessageDao().updateStatus(stanzaId, status.ordinal(), thumbLink, mediaLink);
             else
                 database.scrambleMessageDao().updateStatus(stanzaId, status.ordinal(), thumbLink, mediaLink);
+            ScrambleApplication.getInstance().sendBroadcast(
+                    new Intent("zalvovo.xmpp.media.update"));
         };
         appExecutors.diskIO().execute(mediaStatusUpdateRunnable);
-        ScrambleApplication.getInstance().sendBroadcast(
-                new Intent("zalvovo.xmpp.media.update"));
     }
 
     public void uploadAndSendMUCMediaMessage(File thumbFile, File file, String body, MediaTypes types,
