@@ -38,4 +38,28 @@ public class GroupCompositeContact {
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }
+
+    public String getJid() {
+        return jid;
+    }
+
+    public int getMemberType() {
+        return memberType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
 }
