@@ -67,9 +67,9 @@ public class VideoExtension implements ExtensionElement {
 
         // Ends the start tag opened by the builder so the three children nest inside it.
         builder.rightAngleBracket();
-        builder.element(URL_ELEMENT, getUrl());
-        builder.element(THUMB_URL_ELEMENT, getThumbUrl());
-        builder.element(CAPTION, getCaption());
+        builder.optElement(URL_ELEMENT, getUrl());
+        builder.optElement(THUMB_URL_ELEMENT, getThumbUrl());
+        builder.optElement(CAPTION, getCaption());
         builder.closeElement(ELEMENT);
         return builder;
     }
