@@ -160,8 +160,11 @@ public class CacheHelper {
         try {
             f = generateNewImageFile("jpg");
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             scanFile(context, f);
         } catch (IOException e) {
             e.printStackTrace();
@@ -179,8 +182,11 @@ public class CacheHelper {
         try {
             f = generateNewThumbFile("jpg");
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             scanFile(context, f);
         } catch (IOException e) {
             e.printStackTrace();
