@@ -17,7 +17,9 @@ public interface GroupChatAudioHandler {
         // The player is shared, so starting one file stops whatever was playing.
         MediaPlayer mediaPlayer = MediaPlayerUtil.getInstance();
 
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
         // Reset returns the player to idle, the only state where setDataSource is allowed.
         mediaPlayer.reset();
 
@@ -32,7 +34,9 @@ public interface GroupChatAudioHandler {
 
     default void onStop() {
         MediaPlayer mediaPlayer = MediaPlayerUtil.getInstance();
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
         mediaPlayer.reset();
     }
 
