@@ -300,7 +300,7 @@ public class ScrambleIncomingChatMessageListener implements IncomingChatMessageL
             String avatarUrl = jsonObject.getString("url");
             ScrambleApplication.getInstance().getDatabase().scrambleContactDao().updateAvatarUrl(uId, avatarUrl);
         } catch (JSONException e) {
-
+            Log.e(TAG, "Failed to parse avatar update", e);
         }
     }
 }
