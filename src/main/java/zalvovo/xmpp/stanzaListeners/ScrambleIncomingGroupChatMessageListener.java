@@ -5,6 +5,8 @@ import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -410,7 +412,7 @@ public class ScrambleIncomingGroupChatMessageListener implements MessageListener
 
     private void validateGroupMember(final String groupJid, final String memberJid) {
         LiveData<ScrambleGroupMember> liveData = database.scrambleGroupMemberDao().findByGroupAndMemberJid(groupJid, memberJid);
-        liveData.observeForever(new Observer<ScrambleGroupMember>() {
+        new Handler(Looper.getMainLooper()).post(() -> liveData.observeForever(new Observer<ScrambleGroupMember>() {
             @Override
             public void onChanged(@Nullable ScrambleGroupMember scrambleGroupMember) {
                 liveData.removeObserver(this);
@@ -420,7 +422,7 @@ public class ScrambleIncomingGroupChatMessageListener implements MessageListener
                     XmppConnection.getInstance().queryMUCOccupants(groupJid);
                 }
             }
-        });
+        }));
     }
 
     private void handleUnknownContactMessage(String fromJidUserString, String messageBody, Date messageDate) {
@@ -447,15 +449,19 @@ public class ScrambleIncomingGroupChatMessageListener implements MessageListener
     }
 
     private void updateMediaStatus(final String messageId, final MediaStatus mediaStatus, final String path) {
-        Runnable runnable = () -> database.scrambleGroupMessageDao().updateMediaStatus(messageId, mediaStatus.ordinal(), path);
+        Runnable runnable = () -> {
+            database.scrambleGroupMessageDao().updateMediaStatus(messageId, mediaStatus.ordinal(), path);
+            ScrambleApplication.getInstance().sendBroadcast(new Intent("zalvovo.xmpp.media.update"));
+        };
         appExecutors.diskIO().execute(runnable);
-        ScrambleApplication.getInstance().sendBroadcast(new Intent("zalvovo.xmpp.media.update"));
     }
 
     private void updateMediaThumbPath(final String messageId, final String path) {
-        Runnable runnable = () -> database.scrambleGroupMessageDao().updateMediaThumbPath(messageId, path);
+        Runnable runnable = () -> {
+            database.scrambleGroupMessageDao().updateMediaThumbPath(messageId, path);
+            ScrambleApplication.getInstance().sendBroadcast(new Intent("zalvovo.xmpp.media.update"));
+        };
         appExecutors.diskIO().execute(runnable);
-        ScrambleApplication.getInstance().sendBroadcast(new Intent("zalvovo.xmpp.media.update"));
     }
 
     private void downloadMedia(final ScrambleGroupMessage scrambleMessage, final String path, final String dest) {
