@@ -28,7 +28,7 @@ public class FileDownloader implements Runnable {
     @Override
     public void run() {
         try {
-            File file = new File(destDir, Uri.parse(url).getLastPathSegment());
+            File file = new File(destDir, new File(Uri.parse(url).getLastPathSegment()).getName());
             file.getParentFile().mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
