@@ -205,7 +205,7 @@ public class MessageUtil {
                               // goes through sendNotification. An unknown sender is added as a
                               // contact.
                               if (contact != null) {
-                                  if (scrambleMessageType.equals(ScrambleMessageType.CHAT
+                                  if (scrambleMessageType == null || scrambleMessageType.equals(ScrambleMessageType.CHAT
                                     )) {
                                       if (ScrambleApplication.isCurrentChatIdMatching(StringHelper.removeDomain(fromJidString))
                                         ) {
@@ -308,7 +308,7 @@ public class MessageUtil {
     /**
      * The third argument is what the DAO stores as the path: the remote URL while downloading or
      * on retry, the local file on success. The write is queued on the disk executor, and the
-     * broadcast is sent right after queueing, not after the write finishes.
+     * broadcast is sent there once the write is done.
      */
     private void updateMediaStatus(String messageId, MediaStatus mediaStatus,
       String dir, boolean isGroupMsg) {
@@ -320,14 +320,14 @@ public class MessageUtil {
                 database.scrambleMessageDao().updateMediaStatus(messageId,
                   mediaStatus.ordinal(), dir);
             }
+            ScrambleApplication.getInstance().sendBroadcast(new Intent(
+              "zalvovo.xmpp.media.update"));
         });
-        ScrambleApplication.getInstance().sendBroadcast(new Intent(
-          "zalvovo.xmpp.media.update"));
     }
 
     /**
      * Same ordering as updateMediaStatus: the thumbnail path write is queued and the media update
-     * broadcast follows immediately.
+     * broadcast follows it on the disk executor.
      */
     private void updateMediaThumbPath(String messageId, String dir,
       boolean isGroupMsg) {
@@ -340,9 +340,9 @@ public class MessageUtil {
                 database.scrambleMessageDao()
                   .updateMediaThumbPath(messageId, dir);
             }
+            ScrambleApplication.getInstance().sendBroadcast(new Intent(
+              "zalvovo.xmpp.media.update"));
         });
-        ScrambleApplication.getInstance().sendBroadcast(new Intent(
-          "zalvovo.xmpp.media.update"));
     }
 
     /**
@@ -484,7 +484,7 @@ public class MessageUtil {
 
     private boolean shouldNotify(String fromJidString) {
 
-        return ScrambleApplication.isCurrentChatIdMatching(fromJidString);
+        return !ScrambleApplication.isCurrentChatIdMatching(StringHelper.removeDomain(fromJidString));
     }
 
     /**
