@@ -142,9 +142,9 @@ public class NotificationsHelper extends ContextWrapper {
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
         PendingIntent replyPendingIntent =
           PendingIntent.getBroadcast(ScrambleApplication.getInstance(),
-            REQUEST_CODE,
+            notificationId,
             replyIntent,
-            PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         RemoteInput remoteInput = new RemoteInput.Builder("NotificationReply")
