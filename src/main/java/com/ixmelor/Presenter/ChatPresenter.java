@@ -561,9 +561,10 @@ public class ChatPresenter extends BaseFragment implements ComposingListener,
         ClipData clip = ClipData.newPlainText("Copied messages", copyText);
         clipboard.setPrimaryClip(clip);
 
+        setEditMessages(false);
+        mMessageAdapter.setEditMessages(false);
         clearSelectedMessages();
-        // Only the selection is cleared here; the counter is reset to 1 and the default toolbar
-        // restored.
+        // The counter is reset to 1 and the default toolbar restored.
         setNumSelectedText(String.valueOf(1));
         setDefaultUi();
 
@@ -594,6 +595,8 @@ public class ChatPresenter extends BaseFragment implements ComposingListener,
                 AppController.getInstance().deleteMessage(message.getMessageId(), false);
         }
 
+        setEditMessages(false);
+        mMessageAdapter.setEditMessages(false);
         clearSelectedMessages();
         setNumSelectedText(String.valueOf(1));
         setDefaultUi();
