@@ -207,7 +207,7 @@ public class AddGroupTitleFragment extends AddGroupTitlePresenter implements New
         // Request code 123 is answered in onRequestPermissionsResult, which opens the camera when
         // permission is granted.
         if (!hasPermissions(getActivity(), PERMISSIONS)) {
-            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 123);
+            requestPermissions(PERMISSIONS, 123);
         } else {
             openCamera();
         }
@@ -238,7 +238,7 @@ public class AddGroupTitleFragment extends AddGroupTitlePresenter implements New
                 (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
 
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 456);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 456);
 
         } else {
 
@@ -344,6 +344,8 @@ public class AddGroupTitleFragment extends AddGroupTitlePresenter implements New
                 if (grantResults.length > 0) {
                     for (int r : grantResults) {
                         granted = (r == PackageManager.PERMISSION_GRANTED);
+                        if (!granted)
+                            break;
                     }
                 }
                 // Calls attachFromGallery again, which repeats its own check of both permissions.
