@@ -59,6 +59,10 @@ public class AddGroupTitlePresenter extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+            cameraImageFilePath = savedInstanceState.getString("cameraImageFilePath");
+        }
         Bundle bundle = getArguments();
         if (bundle != null && bundle.getCharSequenceArray("selectedUserList") != null) {
             for (String uid : MiscUtils.toStringList(bundle.getCharSequenceArray("selectedUserList"))) {
@@ -66,6 +70,13 @@ public class AddGroupTitlePresenter extends BaseFragment {
                 if (contact != null) selectedUsers.add(contact);
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputFileUri", outputFileUri);
+        outState.putString("cameraImageFilePath", cameraImageFilePath);
     }
 
     /**

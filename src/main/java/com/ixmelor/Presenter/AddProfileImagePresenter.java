@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
@@ -47,6 +49,22 @@ public class AddProfileImagePresenter extends BaseFragment {
     protected Uri outputFileUri;
     protected File outputFile;
     protected String cameraImageFilePath;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+            cameraImageFilePath = savedInstanceState.getString("cameraImageFilePath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputFileUri", outputFileUri);
+        outState.putString("cameraImageFilePath", cameraImageFilePath);
+    }
 
     /**
      * Starts the camera (request code 400) writing into a new image file, shared through the
