@@ -84,11 +84,14 @@ public class DocTypeOthersViewHolder extends BaseGroupChatViewHolder
             progressBarOther.setVisibility(View.GONE);
         }
 
-        // With an empty media path, the name and icon are left as they were.
+        // With an empty media path, the name is cleared and the icon is the default one.
         if(!TextUtils.isEmpty(item.getMediaPath())) {
             String filename = FilenameUtils.getName(item.getMediaPath());
             imgDocumentIconOther.setImageResource(FileHelper.getFileIcon(filename));
             txtFilenameOther.setText(filename);
+        } else {
+            imgDocumentIconOther.setImageResource(R.drawable.ic_document);
+            txtFilenameOther.setText("");
         }
         txtFilesizeOther.setText(item.getFileSize());
 

@@ -177,6 +177,7 @@ public class TextTypeOthersViewHolder extends BaseGroupChatViewHolder implements
         } else {
             LinkView linkView = getLinkView();
             linkView.bind(metadata, false);
+            linkContent.removeAllViews();
             linkContent.addView(linkView);
             linkContent.setVisibility(View.VISIBLE);
         }
