@@ -61,9 +61,9 @@ public class ImageExtension implements ExtensionElement {
     public CharSequence toXML() {
         XmlStringBuilder xml = new XmlStringBuilder(this);
         xml.rightAngleBracket();
-        xml.element(URL_ELEMENT, getUrl());
-        xml.element(THUMB_URL_ELEMENT, getThumbUrl());
-        xml.element(CAPTION, getCaption());
+        xml.optElement(URL_ELEMENT, getUrl());
+        xml.optElement(THUMB_URL_ELEMENT, getThumbUrl());
+        xml.optElement(CAPTION, getCaption());
         xml.closeElement(ELEMENT);
         return xml;
     }
