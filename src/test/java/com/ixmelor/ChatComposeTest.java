@@ -160,6 +160,7 @@ public class ChatComposeTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("lunch at noon?"));
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.toolbarContentEditMessages).getVisibility());
+        assertEquals(View.GONE, row(chat, 0).findViewById(R.id.clickableOverlayLayout).getVisibility());
         row(chat, 0).findViewById(R.id.parentLinearLayoutThem).performLongClick();
         chat.actionDelete.performClick();
         Hosts.waitFor("the message deleted", 10, () -> OneToOneChatTest.count(

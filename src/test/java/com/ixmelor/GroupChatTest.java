@@ -144,6 +144,10 @@ public class GroupChatTest {
         Message quote = next(benInbox);
         assertEquals("agreed", quote.getBody());
         assertTrue(quote.hasExtension("quote", "jabber:quote"));
+        Hosts.waitFor("the quote shown", 10, () -> messages.getAdapter().getItemCount() == 2);
+        View quoteRow = laidOut(messages).getChildAt(1);
+        assertEquals("agreed", ((TextView) quoteRow.findViewById(R.id.tvMessageYou)).getText().toString());
+        assertEquals("hello group", ((TextView) quoteRow.findViewById(R.id.quoteMessageText)).getText().toString());
 
         EditorInfo editor = new EditorInfo();
         InputConnectionCompat.commitContent(input.onCreateInputConnection(editor), editor, new InputContentInfoCompat(Uri.parse("content://keyboard/1"),

@@ -15,6 +15,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,12 @@ public class NotificationTapTest {
         Hosts.signedIn(me, "Sol");
         AppController.getInstance().addContact(peer[0], peer[2], "Tia", "");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // a plain client's message carries no message type, and notifies all the same
+        Message plain = new Message(JidCreate.entityBareFrom(me[2] + "@localhost"), Message.Type.chat);
+        plain.setBody("hello");
+        tia.sendStanza(plain);
+        Hosts.waitFor("a notification for the plain message", 15, () -> !shadowOf(manager).getAllNotifications().isEmpty());
 
         tia.sendStanza(Hosts.appMessage(me[2] + "@localhost", Message.Type.chat, "see this"));
         Hosts.waitFor("a notification with an intent", 15, () -> shadowOf(manager).getAllNotifications().stream()
