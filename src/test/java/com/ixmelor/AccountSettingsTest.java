@@ -37,7 +37,6 @@ public class AccountSettingsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    // jobs 53, 54, 55
     @Test
     public void profileIsShownAndItsPhotoAndEmailChange() throws Exception {
         String[] me = Hosts.verifiedAccount("Max");
@@ -46,11 +45,10 @@ public class AccountSettingsTest {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.start_container, settings).commitNow();
         View screen = settings.getView();
 
-        // job 53
         assertEquals("Max", text(screen, R.id.tv_contact_name));
         assertEquals(me[0], text(screen, R.id.tv_email));
 
-        // job 54: the photo picked in the gallery is uploaded and becomes the avatar
+        // the photo picked in the gallery is uploaded and becomes the avatar
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.img_contact).performClick();
@@ -65,7 +63,7 @@ public class AccountSettingsTest {
                 && AppController.getInstance().getUser_2().getAvatarUrl().startsWith("http://127.0.0.1"));
         assertEquals(AppController.getInstance().getUser_2().getAvatarUrl(), Hosts.api("user_get_profile", "username", me[2]).get("avatar"));
 
-        // job 55: the same address is refused on the screen; a new one is changed on the server and shown
+        // the same address is refused on the screen; a new one is changed on the server and shown
         screen.findViewById(R.id.changeEmail).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_old_email)).setText(me[0]);

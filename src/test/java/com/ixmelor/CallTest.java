@@ -43,7 +43,6 @@ public class CallTest {
         }
     }
 
-    // jobs 48, 52
     @Test
     public void videoCallFromChatIsAnnouncedSavedHungUpAndListed() throws Exception {
         String[] me = Hosts.verifiedAccount("Cal");
@@ -61,7 +60,7 @@ public class CallTest {
         chat.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.start_container, chat).commitNow();
 
-        // job 48: the video call button opens the call screen, which tells the server and saves the call
+        // the video call button opens the call screen, which tells the server and saves the call
         chat.getView().findViewById(R.id.chatVideoCall).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoCallActivity.class.getName(), intent.getComponent().getClassName());
@@ -90,7 +89,7 @@ public class CallTest {
                 lastCall("CALL ", " -> " + peer[2] + " ").contains("\"callStatus\":\"Disconnect\""));
         assertTrue(!AppController.getInstance().isCallRunning());
 
-        // job 52: the call is listed in the history, and a tap calls again
+        // the call is listed in the history, and a tap calls again
         CallListFragment calls = new CallListFragment();
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.start_container, calls).commitNow();
         RecyclerView list = calls.getView().findViewById(R.id.rv_call_list);

@@ -86,7 +86,6 @@ public class ChatComposeTest {
         return row[0];
     }
 
-    // jobs 15, 16, 26, 29
     @Test
     public void typingQuoteGifAndSelectedRows() throws Exception {
         String[] me = Hosts.verifiedAccount("Ann");
@@ -101,7 +100,7 @@ public class ChatComposeTest {
         TextView status = screen.findViewById(R.id.chatStatus);
         String ann = me[2] + "@localhost";
 
-        // job 26: typing in the field tells the peer; the peer's typing shows, and its pause clears it
+        // typing in the field tells the peer; the peer's typing shows, and its pause clears it
         field.setText("l");
         Message composing = next(inbox, m -> m.hasExtension(ChatStateExtension.NAMESPACE));
         assertEquals(ChatState.composing, ((ChatStateExtension) composing.getExtension(ChatStateExtension.NAMESPACE)).getChatState());
@@ -120,7 +119,7 @@ public class ChatComposeTest {
         Hosts.waitFor("typing cleared without a pause", 12, () -> !typingText.equals(status.getText().toString()));
         field.setText("");
 
-        // job 15: a long press on the peer's message quotes it in the reply
+        // a long press on the peer's message quotes it in the reply
         ben.sendStanza(Hosts.appMessage(ann, Message.Type.chat, "lunch at noon?"));
         row(chat, 0).findViewById(R.id.parentLinearLayoutThem).performLongClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.toolbarContentEditMessages).getVisibility());
@@ -142,7 +141,7 @@ public class ChatComposeTest {
         Hosts.waitFor("the peer's quote row", 10, () -> "yes".equals(
                 ((TextView) row(chat, 2).findViewById(R.id.quoteMessageText)).getText().toString()));
 
-        // job 16: a GIF the keyboard commits goes out as its link
+        // a GIF the keyboard commits goes out as its link
         EditorInfo editorInfo = new EditorInfo();
         InputConnectionCompat.commitContent(field.onCreateInputConnection(editorInfo), editorInfo,
                 new InputContentInfoCompat(Uri.parse("content://keyboard/gif/1"), new ClipDescription("gif", new String[]{"image/gif"}),
@@ -152,7 +151,7 @@ public class ChatComposeTest {
         Hosts.waitFor("the GIF stored as media", 10, () -> OneToOneChatTest.count(
                 "SELECT count(*) FROM ScrambleMessage WHERE media_path = ? AND is_media = 1 AND is_mine = 1", "https://media.example.com/cat.gif") == 1);
 
-        // job 29: copy then delete the selected message
+        // copy then delete the selected message
         row(chat, 0).findViewById(R.id.parentLinearLayoutThem).performLongClick();
         assertEquals("1", ((TextView) screen.findViewById(R.id.txtNumSelectedMessages)).getText().toString());
         chat.actionCopy.performClick();

@@ -33,7 +33,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 @RunWith(RobolectricTestRunner.class)
 public class ChatDeliveryTest {
 
-    // jobs 27, 28, 35
     @Test
     public void notificationsTicksAndPresence() throws Exception {
         String[] me = Hosts.verifiedAccount("Ann");
@@ -47,7 +46,7 @@ public class ChatDeliveryTest {
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         String ann = me[2] + "@localhost";
 
-        // job 35: a message for a closed chat is stored, counted unread and notified; job 28: the sender hears it arrived
+        // a message for a closed chat is stored, counted unread and notified; the sender hears it arrived
         Message first = Hosts.appMessage(ann, Message.Type.chat, "are you there?");
         ben.sendStanza(first);
         Hosts.waitFor("a notification", 15, () -> shadowOf(notifications).getAllNotifications().stream().anyMatch(
@@ -56,13 +55,13 @@ public class ChatDeliveryTest {
         assertEquals(first.getStanzaId(), ChatMarkersElements.ReceivedExtension.from(
                 ChatComposeTest.next(inbox, m -> ChatMarkersElements.ReceivedExtension.from(m) != null)).getId());
 
-        // opening the chat clears the notification and shows the message, which tells the sender it was read (job 28)
+        // opening the chat clears the notification and shows the message, which tells the sender it was read
         ChatFragment chat = ChatComposeTest.openChat(activity, me, peer, "Ben");
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         assertEquals(first.getStanzaId(), ChatMarkersElements.DisplayedExtension.from(
                 ChatComposeTest.next(inbox, m -> ChatMarkersElements.DisplayedExtension.from(m) != null)).getId());
 
-        // job 27: once Ben accepts the subscription the chat asks for, his presence shows
+        // once Ben accepts the subscription the chat asks for, his presence shows
         TextView status = chat.getView().findViewById(R.id.chatStatus);
         Hosts.waitFor("Ben's presence", 15, () -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "scrambleapp.presence_available".equals(i.getAction())
@@ -72,7 +71,7 @@ public class ChatDeliveryTest {
         ben.sendStanza(new Presence(Presence.Type.available));
         Hosts.waitFor("online", 15, () -> activity.getString(R.string.chatscreen_online).equals(status.getText().toString()));
 
-        // job 35: a message for the open chat is stored with no notification and no unread count
+        // a message for the open chat is stored with no notification and no unread count
         ben.sendStanza(Hosts.appMessage(ann, Message.Type.chat, "still there?"));
         Hosts.waitFor("the message stored", 15, () -> OneToOneChatTest.count(
                 "SELECT count(*) FROM ScrambleMessage WHERE message_body = ?", "still there?") == 1);
@@ -81,7 +80,7 @@ public class ChatDeliveryTest {
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         assertEquals(1, unread(peer));
 
-        // job 28: sent, delivered and read ticks of an own message
+        // sent, delivered and read ticks of an own message
         ((EditText) ((ViewGroup) chat.getView().findViewById(R.id.chatInputContainer)).getChildAt(0)).setText("see you");
         chat.getView().findViewById(R.id.chatSend).performClick();
         Message mine = ChatComposeTest.next(inbox, m -> "see you".equals(m.getBody()));
@@ -95,11 +94,11 @@ public class ChatDeliveryTest {
         ben.sendStanza(marker);
         Hosts.waitFor("read tick", 15, () -> tick(chat, 2) == R.drawable.ic_message_seen);
 
-        // job 27: Ben going offline shows
+        // Ben going offline shows
         ben.disconnect();
         Hosts.waitFor("offline", 15, () -> activity.getString(R.string.chatscreen_offline).equals(status.getText().toString()));
 
-        // job 35: leaving the chat clears its unread count
+        // leaving the chat clears its unread count
         activity.onBackPressed();
         Hosts.waitFor("unread cleared", 10, () -> unread(peer) == 0);
         assertTrue(Hosts.shown(activity) != chat);

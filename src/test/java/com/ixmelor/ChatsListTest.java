@@ -30,7 +30,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatsListTest {
 
-    // jobs 8, 9, 10
     @Test
     public void chatsAndGroupsAreListedSearchedAndOpened() throws Exception {
         String[] me = Hosts.verifiedAccount("Ann");
@@ -59,7 +58,7 @@ public class ChatsListTest {
         assertEquals("Calls", pager.getAdapter().getPageTitle(1));
         Hosts.waitFor("both rows with their counts", 10, () -> rows(activity).toString().equals("[Team 1, Ben 2]"));
 
-        // job 10: the search field filters the list; clearing it brings all rows back.
+        // the search field filters the list; clearing it brings all rows back.
         Hosts.shown(activity).getView().findViewById(R.id.search).performClick();
         SearchView search = Hosts.shown(activity).getView().findViewById(R.id.search_view);
         search.setQuery("be", false);
@@ -67,7 +66,7 @@ public class ChatsListTest {
         search.setQuery("", false);
         Hosts.waitFor("the full list", 5, () -> rows(activity).size() == 2);
 
-        // job 9: each row opens its conversation with its messages.
+        // each row opens its conversation with its messages.
         list(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
         Hosts.waitFor("Ben's chat", 10, () -> Hosts.shown(activity) instanceof ChatFragment
                 && texts(Hosts.shown(activity).getView()).contains("ben two"));

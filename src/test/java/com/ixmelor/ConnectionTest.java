@@ -36,7 +36,6 @@ public class ConnectionTest {
         app.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
     }
 
-    // jobs 60, 61, 65 (doze and boot receivers)
     @Test
     public void messageWrittenOfflineGoesOutWhenTheWorkerReconnects() throws Exception {
         String[] me = Hosts.verifiedAccount("Quin");

@@ -39,7 +39,6 @@ import zalvovo.xmpp.utils.AppExecutors;
 @RunWith(RobolectricTestRunner.class)
 public class ContactInfoTest {
 
-    // jobs 30, 31, 32, 33, 34
     @Test
     public void contactInfoMediaClearBlockAndDelete() throws Exception {
         String[] me = Hosts.verifiedAccount("Ann");
@@ -62,13 +61,13 @@ public class ContactInfoTest {
         Hosts.waitFor("the history stored", 15, () -> messages() == 4);
         ChatFragment chat = ChatComposeTest.openChat(activity, me, peer, "Ben");
 
-        // job 30: the chat title opens the contact's details
+        // the chat title opens the contact's details
         chat.getView().findViewById(R.id.chatTitleLayout).performClick();
         Hosts.waitFor("contact info", 5, () -> Hosts.shown(activity) instanceof ContactInfoFragment);
         assertEquals("Ben", text(activity, R.id.tv_user_name));
         assertEquals(peer[0], text(activity, R.id.tv_email));
 
-        // job 34: the media of this chat, the GIF alone
+        // the media of this chat, the GIF alone
         Hosts.shown(activity).getView().findViewById(R.id.tv_Media).performClick();
         Hosts.waitFor("the chat's media", 5, () -> Hosts.shown(activity) instanceof GroupMediaFragment
                 && ((RecyclerView) Hosts.shown(activity).getView().findViewById(R.id.mediaRecyclerView)).getAdapter() != null);
@@ -78,7 +77,7 @@ public class ContactInfoTest {
         activity.onBackPressed();
         Hosts.waitFor("contact info again", 5, () -> Hosts.shown(activity) instanceof ContactInfoFragment);
 
-        // job 31: clearing older than 6 months, then older than 30 days, then all
+        // clearing older than 6 months, then older than 30 days, then all
         clearChat(activity, 2);
         Hosts.waitFor("6 months cleared", 10, () -> messages() == 3);
         assertEquals(0, OneToOneChatTest.count("SELECT count(*) FROM ScrambleMessage WHERE message_body = ?", "200 days ago"));
@@ -88,7 +87,7 @@ public class ContactInfoTest {
         clearChat(activity, 0);
         Hosts.waitFor("all cleared", 10, () -> messages() == 0);
 
-        // job 32: a blocked peer's message does not arrive; after unblocking it does
+        // a blocked peer's message does not arrive; after unblocking it does
         Hosts.shown(activity).getView().findViewById(R.id.tv_BlockUser).performClick();
         confirm();
         serverDone();
@@ -103,7 +102,7 @@ public class ContactInfoTest {
         Hosts.waitFor("the message after unblocking", 15, () -> messages() == 1);
         assertEquals(0, OneToOneChatTest.count("SELECT count(*) FROM ScrambleMessage WHERE message_body = ?", "while blocked"));
 
-        // job 33: deleting the contact leaves the chat, removes him here and ends the subscription at the server
+        // deleting the contact leaves the chat, removes him here and ends the subscription at the server
         RosterEntry annAtBen = Roster.getInstanceFor(ben).getEntry(JidCreate.bareFrom(ann));
         assertEquals(RosterPacket.ItemType.from, annAtBen.getType());
         Hosts.shown(activity).getView().findViewById(R.id.tv_DeleteContact).performClick();

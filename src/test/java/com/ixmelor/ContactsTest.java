@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-    // jobs 11, 12
     @Test
     public void contactAddedByEmailIsListedAndOpensItsChat() throws Exception {
         String[] me = Hosts.verifiedAccount("Ann");

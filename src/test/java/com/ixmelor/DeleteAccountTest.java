@@ -21,7 +21,6 @@ import zalvovo.xmpp.core.XmppConnection;
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountTest {
 
-    // job 56
     @Test
     public void deletedAccountIsGoneOnServerXmppAndDevice() throws Exception {
         String[] me = Hosts.verifiedAccount("Ned");

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 
-    // job 7
     @Test
     public void forgotPasswordLeadsToResetAndBackToLogin() {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();

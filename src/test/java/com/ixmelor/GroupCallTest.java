@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class GroupCallTest {
 
-    // job 49
     @Test
     public void groupCallNoticeNamesTheOtherMembersAndTheCallIsSaved() throws Exception {
         String[] me = Hosts.verifiedAccount("Ann");

@@ -84,7 +84,6 @@ public class GroupChatTest {
         return inbox.poll();
     }
 
-    // jobs 36, 37, 39
     @Test
     public void groupIsCreatedMessagedAndFollowed() throws Exception {
         String[] me = Hosts.verifiedAccount("Ann");
@@ -98,7 +97,7 @@ public class GroupChatTest {
         AppController.getInstance().addContact(b[0], b[2], "Ben", "");
         AppController.getInstance().addContact(c[0], c[2], "Cal", "");
 
-        // 36: pick members (one is not enough), name the group, create it
+        // pick members (one is not enough), name the group, create it
         NewGroupFragment pick = new NewGroupFragment();
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.start_container, pick).commitNow();
         RecyclerView contacts = pick.getView().findViewById(R.id.rv_contact_list);
@@ -120,7 +119,7 @@ public class GroupChatTest {
                 .contains(JidCreate.from(room)));
         Hosts.waitFor("members stored", 10, () -> count("SELECT count(DISTINCT member_jid) FROM ScrambleGroupMember WHERE group_jid = ?", room) == 3);
 
-        // 37: text, then a quote of it, then a keyboard GIF, from the group chat screen
+        // text, then a quote of it, then a keyboard GIF, from the group chat screen
         GroupChatFragment chat = new GroupChatFragment();
         Bundle args = new Bundle();
         args.putString("GroupName", "Weekend");
@@ -156,7 +155,7 @@ public class GroupChatTest {
         assertEquals("https://media.example/cat.gif", gif.getBody());
         assertTrue(gif.hasExtension("gboard", "jabber:gboard"));
 
-        // 39: a member's message is stored; a rename and a member leaving update the group
+        // a member's message is stored; a rename and a member leaving update the group
         ben.sendStanza(Hosts.appMessage(room, Message.Type.groupchat, "hi from Ben"));
         Hosts.waitFor("Ben's message stored", 15, () -> count("SELECT count(*) FROM ScrambleGroupMessage WHERE message_body = ? AND message_from_group = ? AND is_mine = 0", "hi from Ben", room) == 1);
         MultiUserChatLight benRoom = MultiUserChatLightManager.getInstanceFor(ben).getMultiUserChatLight(JidCreate.entityBareFrom(room));

@@ -64,7 +64,6 @@ public class GroupMediaTest {
         throw new AssertionError("no " + action);
     }
 
-    // jobs 38, 46, 42
     @Test
     public void pictureIsSentListedAndSetAsGroupPicture() throws Exception {
         String[] me = Hosts.verifiedAccount("Ann");
@@ -81,7 +80,7 @@ public class GroupMediaTest {
         StartActivity activity = Hosts.signedIn(me, "Ann");
         Hosts.waitFor("group synced", 15, () -> "Pics".equals(text("SELECT name FROM ScrambleGroup WHERE jid = ?", room)));
 
-        // 38: a camera picture from the attachments, uploaded and sent to the room
+        // a camera picture from the attachments, uploaded and sent to the room
         GroupChatFragment chat = new GroupChatFragment();
         Bundle args = new Bundle();
         args.putString("GroupName", "Pics");
@@ -102,7 +101,7 @@ public class GroupMediaTest {
         assertArrayEquals(Files.readAllBytes(new File(text("SELECT media_local_path FROM ScrambleGroupMessage WHERE media_type = ?",
                 MediaTypes.IMAGE_MEDIA.ordinal())).toPath()), SendMediaTest.get(((ImageExtension) picture.getExtension("image", "jabber:image")).getUrl()));
 
-        // 46: the info screen counts it and the gallery lists it
+        // the info screen counts it and the gallery lists it
         chat.getView().findViewById(R.id.chatTitleLayout).performClick();
         Hosts.waitFor("group info", 5, () -> Hosts.shown(activity) instanceof GroupSettingFragment);
         View info = Hosts.shown(activity).getView();
@@ -114,7 +113,7 @@ public class GroupMediaTest {
         activity.onBackPressed();
         Hosts.waitFor("group info", 5, () -> Hosts.shown(activity) instanceof GroupSettingFragment);
 
-        // 42: the group picture, picked from the gallery, uploaded and set on the room
+        // the group picture, picked from the gallery, uploaded and set on the room
         Hosts.shown(activity).getView().findViewById(R.id.imageViewGroupAvatar).performClick();
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         viewer.findViewById(R.id.editIcon).performClick();

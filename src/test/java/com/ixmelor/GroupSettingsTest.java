@@ -74,7 +74,6 @@ public class GroupSettingsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    // jobs 47, 40, 41, 43, 44, 45
     @Test
     public void syncedGroupIsRenamedResizedAndLeft() throws Exception {
         String[] me = Hosts.verifiedAccount("Ann");
@@ -96,11 +95,11 @@ public class GroupSettingsTest {
         StartActivity activity = Hosts.signedIn(me, "Ann");
         AppController.getInstance().addContact(d[0], d[2], "Dan", "");
 
-        // 47: the room Ann is in is stored at log-in, with its members
+        // the room Ann is in is stored at log-in, with its members
         Hosts.waitFor("group synced", 15, () -> "Trip".equals(text("SELECT name FROM ScrambleGroup WHERE jid = ?", room))
                 && count("SELECT count(DISTINCT member_jid) FROM ScrambleGroupMember WHERE group_jid = ?", room) == 3);
 
-        // 40: the chat, opened from the chats list: its title opens the info screen: name, members, owner's controls
+        // the chat, opened from the chats list: its title opens the info screen: name, members, owner's controls
         ben.sendStanza(Hosts.appMessage(room, Message.Type.groupchat, "hello trip"));
         RecyclerView chats = Hosts.shown(activity).getView().findViewById(R.id.rv_chat_lsit);
         Hosts.waitFor("the group's row", 15, () -> shows(chats, R.id.tv_contact_name, "Trip"));
@@ -115,7 +114,7 @@ public class GroupSettingsTest {
         assertEquals("Trip", shownText(info, R.id.textViewGroupName));
         assertEquals(View.VISIBLE, info.findViewById(R.id.ll_add_new_group_member).getVisibility());
 
-        // 41: rename, seen by the other members
+        // rename, seen by the other members
         info.findViewById(R.id.iv_edit_group_name).performClick();
         Hosts.type(info, R.id.edt_Group_name, "Trip 2");
         info.findViewById(R.id.iv_edit_group_name).performClick();
@@ -128,7 +127,7 @@ public class GroupSettingsTest {
         });
         assertEquals("Trip 2", text("SELECT name FROM ScrambleGroup WHERE jid = ?", room));
 
-        // 43: add Dan from the contacts not yet in the group
+        // add Dan from the contacts not yet in the group
         info.findViewById(R.id.ll_add_new_group_member).performClick();
         Hosts.waitFor("contact picker", 5, () -> Hosts.shown(activity) instanceof NewGroupFragment);
         RecyclerView contacts = Hosts.shown(activity).getView().findViewById(R.id.rv_contact_list);
@@ -138,7 +137,7 @@ public class GroupSettingsTest {
         Hosts.waitFor("back at the info", 15, () -> Hosts.shown(activity) instanceof GroupSettingFragment);
         assertTrue(trip.getAffiliations().containsKey(dan));
 
-        // 44: remove Cal; message Ben
+        // remove Cal; message Ben
         View info2 = Hosts.shown(activity).getView();
         Hosts.waitFor("four members", 15, () -> ((RecyclerView) info2.findViewById(R.id.rv_group_members)).getAdapter().getItemCount() == 4);
         memberMenu(info2, "Cal", "Remove Cal");
@@ -150,7 +149,7 @@ public class GroupSettingsTest {
         activity.onBackPressed();
         Hosts.waitFor("back at the info", 5, () -> Hosts.shown(activity) instanceof GroupSettingFragment);
 
-        // 45: leave; the group goes from Ann's list and from the room
+        // leave; the group goes from Ann's list and from the room
         Hosts.shown(activity).getView().findViewById(R.id.tv_leave_group).performClick();
         Hosts.waitFor("group left", 15, () -> count("SELECT count(*) FROM ScrambleGroup WHERE jid = ?", room) == 0
                 && Hosts.shown(activity) instanceof HomeFragment);

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IdlePresenceTest {
 
-    // job 65 (idle presence)
     @Test
     public void idleAppGoesAwayAndComesBackAvailable() throws Exception {
         String[] me = Hosts.verifiedAccount("Uma");

@@ -49,7 +49,6 @@ public class IncomingCallTest {
         return null;
     }
 
-    // jobs 50, 52
     @Test
     public void pushedCallRingsIsSavedAndEndsOnRemoteHangUp() throws Exception {
         String[] me = Hosts.verifiedAccount("Ivy");
@@ -82,7 +81,7 @@ public class IncomingCallTest {
         Hosts.waitFor("the call screen closed", 10, call::isFinishing);
         assertTrue(!AppController.getInstance().isCallRunning());
 
-        // job 52: the history calls the caller back
+        // the history calls the caller back
         CallListFragment calls = new CallListFragment();
         home.getSupportFragmentManager().beginTransaction().replace(R.id.start_container, calls).commitNow();
         RecyclerView list = calls.getView().findViewById(R.id.rv_call_list);

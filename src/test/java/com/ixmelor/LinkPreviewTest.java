@@ -27,7 +27,6 @@ import zalvovo.xmpp.database.entities.ScrambleMessage;
 @RunWith(RobolectricTestRunner.class)
 public class LinkPreviewTest {
 
-    // job 25
     @Test
     public void aLinkShowsItsPageTitleAndOpensTheBrowser() throws Exception {
         byte[] page = ("<html><head><title>plain title</title><meta property=\"og:title\" content=\"Harbour tour\">"

@@ -80,7 +80,6 @@ public class MediaViewTest {
         return file;
     }
 
-    // job 23
     @Test
     public void imagesAndVideosOpenFullScreen() throws Exception {
         File image = file("photo.png", "png");
@@ -106,7 +105,6 @@ public class MediaViewTest {
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 
-    // job 24
     @Test
     public void documentsVoiceNotesAndContactCardsOpen() throws Exception {
         // a document opens in the app the system picks, through the file provider

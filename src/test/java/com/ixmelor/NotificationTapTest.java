@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTapTest {
 
-    // job 64
     @Test
     public void tappedNotificationOpensTheSendersChat() throws Exception {
         String[] me = Hosts.verifiedAccount("Sol");

@@ -27,7 +27,6 @@ import zalvovo.xmpp.helper.CacheHelper;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePhotoTest {
 
-    // job 5
     @Test
     public void pickedPhotoIsUploadedAndBecomesTheAvatar() throws Exception {
         String[] me = Hosts.verifiedAccount("Pat");

@@ -23,7 +23,6 @@ import zalvovo.xmpp.core.XmppConnection;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    // jobs 62, 63
     @Test
     public void tokenIsSentAndPushedMessageIsStored() throws Exception {
         String[] me = Hosts.verifiedAccount("Ora");
@@ -32,11 +31,11 @@ public class PushTest {
         String token = "tok-" + UUID.randomUUID();
         fcm.onNewToken(token);
 
-        // job 63: the start screen sends the stored token once a user is signed in
+        // the start screen sends the stored token once a user is signed in
         Hosts.signedIn(me, "Ora");
         Hosts.waitFor("the token at the server", 15, () -> !CallTest.lastCall("DEVICE_TOKEN " + me[2] + " ", " " + token).isEmpty());
 
-        // job 62: with the app's connection gone, the server pushes the last message the peer sent
+        // with the app's connection gone, the server pushes the last message the peer sent
         XmppConnection.getInstance().forceStop(false);
         Hosts.waitFor("offline", 10, () -> !XmppConnection.getInstance().isAuthenticated());
         Message sent = Hosts.appMessage(me[2] + "@localhost", Message.Type.chat, "pushed hello");

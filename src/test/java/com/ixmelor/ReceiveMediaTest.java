@@ -103,7 +103,7 @@ public class ReceiveMediaTest {
         StartActivity activity = Hosts.signedIn(me, "Ann");
         ChatFragment chat = SendMediaTest.openChat(activity, me, peer);
 
-        // job 22: a received document lands in the documents cache folder
+        // a received document lands in the documents cache folder
         byte[] report = "quarterly report".getBytes(StandardCharsets.UTF_8);
         served.put("/report.txt", report);
         Message document = Hosts.appMessage(me[2] + "@localhost", Message.Type.chat, "report");
@@ -113,7 +113,7 @@ public class ReceiveMediaTest {
         assertEquals(new File(CacheHelper.getDocumentsDir(), "report.txt").getPath(), localPath(document.getStanzaId()));
         assertArrayEquals(report, Files.readAllBytes(new File(localPath(document.getStanzaId())).toPath()));
 
-        // jobs 22, 23: a received photo (sent as the app sends it) is downloaded, and a tap shows it full screen
+        // a received photo (sent as the app sends it) is downloaded, and a tap shows it full screen
         served.put("/photo.jpg", SendMediaTest.png());
         Message photo = Hosts.appMessage(me[2] + "@localhost", Message.Type.chat, "");
         photo.addExtension(new ImageExtension(base + "/photo.jpg", "1797514211690.jpg", ""));
@@ -127,7 +127,7 @@ public class ReceiveMediaTest {
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(photoPath, viewer.getStringExtra("url"));
 
-        // job 22: a voice note whose download fails offers a retry, which fetches it
+        // a voice note whose download fails offers a retry, which fetches it
         Message voice = Hosts.appMessage(me[2] + "@localhost", Message.Type.chat, "");
         voice.addExtension(new AudioExtension(base + "/late.3gp", "5 B"));
         ben.sendStanza(voice);
@@ -139,7 +139,7 @@ public class ReceiveMediaTest {
         assertEquals(new File(CacheHelper.getAudioDir(), "late.3gp").getPath(), localPath(voice.getStanzaId()));
         assertArrayEquals(late, Files.readAllBytes(new File(localPath(voice.getStanzaId())).toPath()));
 
-        // job 22: an upload that failed (its file was not readable yet) is sent again from the retry button
+        // an upload that failed (its file was not readable yet) is sent again from the retry button
         File agenda = new File(CacheHelper.getDocumentsDir(), "agenda.txt");
         chat.sendMedia(null, agenda, MediaTypes.DOCUMENT_MEDIA, "", "", "", "", "", "6 B", "txt");
         Hosts.waitFor("the failed upload", 20, () -> OneToOneChatTest.count("SELECT count(*) FROM ScrambleMessage"

@@ -25,7 +25,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class RestoreTest {
 
-    // job 6
     @Test
     public void restoreBringsInArchivedMessagesThenGoesHome() throws Exception {
         String[] me = Hosts.verifiedAccount("Ann");

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RosterSyncTest {
 
-    // job 13
     @Test
     public void rosterIsDumpedAtLoginAndPushesAreFollowed() throws Exception {
         String[] me = Hosts.verifiedAccount("Ann");

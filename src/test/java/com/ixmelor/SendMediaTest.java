@@ -131,7 +131,7 @@ public class SendMediaTest {
         ChatFragment chat = openChat(activity, me, peer);
         ContentResolver resolver = activity.getContentResolver();
 
-        // job 17: an image from the gallery; the peer's link serves the image file the app sends, not its thumbnail
+        // an image from the gallery; the peer's link serves the image file the app sends, not its thumbnail
         Intent gallery = pick(chat, activity, R.id.btnGallery);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         Uri image = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
@@ -142,7 +142,7 @@ public class SendMediaTest {
         assertArrayEquals(Files.readAllBytes(new File(GroupChatTest.text("SELECT media_local_path FROM ScrambleMessage WHERE media_type = ?",
                 MediaTypes.IMAGE_MEDIA.ordinal())).toPath()), get(sentImage.getUrl()));
 
-        // job 17: a photo from the camera app comes back as a bitmap
+        // a photo from the camera app comes back as a bitmap
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent camera = pick(chat, activity, R.id.btnCamera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -150,7 +150,7 @@ public class SendMediaTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         received(inbox, ImageExtension.ELEMENT, ImageExtension.NAMESPACE);
 
-        // job 17: a video (its picker needs a system decoder for the thumbnail, so it goes to the presenter)
+        // a video (its picker needs a system decoder for the thumbnail, so it goes to the presenter)
         File video = new File(activity.getCacheDir(), "clip.mp4");
         Files.write(video.toPath(), "not really a video".getBytes(StandardCharsets.UTF_8));
         File thumb = new File(activity.getCacheDir(), "clip.png");
@@ -159,7 +159,7 @@ public class SendMediaTest {
         VideoExtension sentVideo = received(inbox, VideoExtension.ELEMENT, VideoExtension.NAMESPACE);
         assertArrayEquals(Files.readAllBytes(video.toPath()), get(sentVideo.getUrl()));
 
-        // job 18: a file the picker cannot open is refused with a toast
+        // a file the picker cannot open is refused with a toast
         Uri gone = Uri.parse("content://com.android.providers.downloads.documents/document/gone");
         shadowOf(resolver).registerInputStreamSupplier(gone, () -> new InputStream() {
             @Override
@@ -170,7 +170,7 @@ public class SendMediaTest {
         answer(activity, pick(chat, activity, R.id.btnDocument), gone);
         assertEquals(activity.getString(R.string.selected_file_err), ShadowToast.getTextOfLatestToast());
 
-        // job 18: a document keeps its name and type; the peer can fetch the same bytes
+        // a document keeps its name and type; the peer can fetch the same bytes
         Intent documents = pick(chat, activity, R.id.btnDocument);
         Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/9");
         byte[] minutes = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
@@ -184,7 +184,7 @@ public class SendMediaTest {
         Hosts.waitFor("the document marked uploaded", 10, () -> OneToOneChatTest.count("SELECT count(*) FROM ScrambleMessage"
                 + " WHERE media_type = ? AND media_status = ?", MediaTypes.DOCUMENT_MEDIA.ordinal(), MediaStatus.UPLOADED.ordinal()) == 1);
 
-        // job 19: a voice note recorded with AudioController, sent from the record bar
+        // a voice note recorded with AudioController, sent from the record bar
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertEquals(null, pick(chat, activity, R.id.btnAudio));
         assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.chatRecordLayout).getVisibility());
@@ -194,7 +194,7 @@ public class SendMediaTest {
         AudioExtension sentAudio = received(inbox, AudioExtension.ELEMENT, AudioExtension.NAMESPACE);
         assertArrayEquals(voice, get(sentAudio.getUrl()));
 
-        // job 20: the last known position
+        // the last known position
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals(null, pick(chat, activity, R.id.btnLocation));
@@ -209,7 +209,7 @@ public class SendMediaTest {
         assertEquals("52.52", sentLocation.getLat());
         assertEquals("13.405", sentLocation.getLng());
 
-        // job 21: a contact card from the contacts picker
+        // a contact card from the contacts picker
         Intent contacts = pick(chat, activity, R.id.btnContact);
         assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts.getData());
         Uri contact = Uri.parse("content://com.android.contacts/data/5");

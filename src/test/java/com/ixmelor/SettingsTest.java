@@ -100,7 +100,6 @@ public class SettingsTest {
         list.layout(0, 0, 720, 1280);
     }
 
-    // job 57
     @Test
     public void chosenWallpaperIsSavedAndDefaultClearsIt() throws Exception {
         StartActivity activity = settings();
@@ -147,7 +146,6 @@ public class SettingsTest {
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
     }
 
-    // job 58
     @Test
     public void backupFrequencyChoiceIsSaved() {
         StartActivity activity = settings();
@@ -160,7 +158,6 @@ public class SettingsTest {
         assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    // job 59
     @Test
     public void friendWithAnEmailIsListedAndInvitedByMail() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
