@@ -1,6 +1,5 @@
 package com.ixmelor.adapters.groupchat;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import com.ixmelor.R;
 import com.ixmelor.activities.ViewContactActivity;
 
-import zalvovo.xmpp.application.ScrambleApplication;
 import zalvovo.xmpp.interfaces.groupchat.GroupChatContactClickHandler;
 import zalvovo.xmpp.interfaces.groupchat.GroupChatDeliveryHandler;
 import zalvovo.xmpp.utils.DeliveryStatus;
@@ -53,7 +51,6 @@ public class ContactTypeMineViewHolder extends BaseGroupChatViewHolder implement
     public void handleContactClick(final String name, final String phoneNumber) {
         // The click uses the name and number captured in this call, so each rebind replaces the
         // listener with the new values.
-        Context mContext = ScrambleApplication.getInstance().getApplicationContext();
         txtContactNameYou.setText(name);
         txtContactPhoneYou.setText(phoneNumber);
 

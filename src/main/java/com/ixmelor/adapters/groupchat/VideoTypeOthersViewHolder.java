@@ -118,7 +118,6 @@ public class VideoTypeOthersViewHolder extends BaseGroupChatViewHolder implement
         // FLAG_ACTIVITY_NEW_TASK, which the click handler adds.
         Context mContext = ScrambleApplication.getInstance().getApplicationContext();
         String fileThumbPath = mediaItem.getMediaThumbPath();
-        String filePath = mediaItem.getMediaPath();
         String mediaLocalPath = mediaItem.getMediaLocalPath();
         String localThumbPath = mediaItem.getMediaLocalThumbPath();
         // This is reset first so every status except RETRY leaves the retry button hidden when the
