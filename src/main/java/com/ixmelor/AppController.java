@@ -217,8 +217,8 @@ public class AppController extends ScrambleApplication {
     }
 
     @Override
-    public ScrambleUser getUser_2() {
-        return super.getUser_2();
+    public ScrambleUser getScrambleUser() {
+        return super.getScrambleUser();
     }
 
     @Override
@@ -247,8 +247,8 @@ public class AppController extends ScrambleApplication {
     }
 
     @Override
-    public void queryRoster(String jid_4, IPresenceCallBack iPresenceCallBack) {
-        super.queryRoster(jid_4, iPresenceCallBack);
+    public void queryRoster(String jid, IPresenceCallBack iPresenceCallBack) {
+        super.queryRoster(jid, iPresenceCallBack);
     }
 
     @Override
@@ -388,8 +388,8 @@ public class AppController extends ScrambleApplication {
     }
 
     @Override
-    public void deleteRoster(String jid_4, IRemoveRosterCallBack iRemoveRosterCallBack) {
-        super.deleteRoster(jid_4, iRemoveRosterCallBack);
+    public void deleteRoster(String jid, IRemoveRosterCallBack iRemoveRosterCallBack) {
+        super.deleteRoster(jid, iRemoveRosterCallBack);
     }
 
     @Override

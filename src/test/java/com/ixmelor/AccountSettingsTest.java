@@ -59,9 +59,9 @@ public class AccountSettingsTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         settings.onActivityResult(500, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Hosts.waitFor("the new avatar", 20, () -> AppController.getInstance().getUser_2().getAvatarUrl() != null
-                && AppController.getInstance().getUser_2().getAvatarUrl().startsWith("http://127.0.0.1"));
-        assertEquals(AppController.getInstance().getUser_2().getAvatarUrl(), Hosts.api("user_get_profile", "username", me[2]).get("avatar"));
+        Hosts.waitFor("the new avatar", 20, () -> AppController.getInstance().getScrambleUser().getAvatarUrl() != null
+                && AppController.getInstance().getScrambleUser().getAvatarUrl().startsWith("http://127.0.0.1"));
+        assertEquals(AppController.getInstance().getScrambleUser().getAvatarUrl(), Hosts.api("user_get_profile", "username", me[2]).get("avatar"));
 
         // the same address is refused on the screen; a new one is changed on the server and shown
         screen.findViewById(R.id.changeEmail).performClick();
@@ -85,7 +85,7 @@ public class AccountSettingsTest {
         Hosts.waitFor("the new address shown", 15, () -> email.equals(text(screen, R.id.tv_email)));
         Map<String, Object> profile = Hosts.api("user_get_profile", "username", me[2]);
         assertEquals(email, profile.get("email"));
-        assertEquals(email, AppController.getInstance().getUser_2().getPhoneNumber());
+        assertEquals(email, AppController.getInstance().getScrambleUser().getPhoneNumber());
         assertEquals("Email changed", ShadowToast.getTextOfLatestToast());
     }
 }

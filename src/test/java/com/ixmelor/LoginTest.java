@@ -40,6 +40,6 @@ public class LoginTest {
         Hosts.type(form, R.id.edt_password, account[1]);
         form.findViewById(R.id.btn_login).performClick();
         Hosts.waitFor("XMPP log-in", 30, () -> Hosts.shown(activity) instanceof RestoreBackupFragment);
-        assertEquals(account[2], AppController.getInstance().getUser_2().getUid());
+        assertEquals(account[2], AppController.getInstance().getScrambleUser().getUid());
     }
 }

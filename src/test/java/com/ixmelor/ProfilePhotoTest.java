@@ -53,6 +53,6 @@ public class ProfilePhotoTest {
         Map<String, Object> profile = Hosts.api("user_get_profile", "username", me[2]);
         String avatar = (String) profile.get("avatar");
         assertTrue(avatar, avatar.startsWith("http://127.0.0.1"));
-        assertEquals(avatar, AppController.getInstance().getUser_2().getAvatarUrl());
+        assertEquals(avatar, AppController.getInstance().getScrambleUser().getAvatarUrl());
     }
 }

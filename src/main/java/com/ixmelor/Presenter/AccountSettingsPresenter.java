@@ -62,7 +62,7 @@ public class AccountSettingsPresenter extends AddProfileImagePresenter {
 
     protected void changeEmail(String oldEmail, String newEmail) {
         Activity activity = getActivity();
-        ScrambleUser user = AppController.getInstance().getUser_2();
+        ScrambleUser user = AppController.getInstance().getScrambleUser();
         showLoading();
         ApiClient.getRetrofitInstance().create(ApiInterface.class)
                 .changeEmailApi(user.getUid(), oldEmail, newEmail).enqueue(new Callback<NewUserModel>() {
@@ -93,7 +93,7 @@ public class AccountSettingsPresenter extends AddProfileImagePresenter {
      */
     protected void deleteAccount() {
         FragmentActivity activity = getActivity();
-        ScrambleUser user = AppController.getInstance().getUser_2();
+        ScrambleUser user = AppController.getInstance().getScrambleUser();
         showLoading();
         ApiClient.getRetrofitInstance().create(ApiInterface.class)
                 .deleteUserApi(user.getUid()).enqueue(new Callback<NewUserModel>() {

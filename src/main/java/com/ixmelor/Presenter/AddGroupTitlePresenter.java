@@ -102,7 +102,7 @@ public class AddGroupTitlePresenter extends BaseFragment {
         RequestBody fileBody = RequestBody.create(MediaType.parse(FileHelper.getMimeType(image)), image);
         MultipartBody.Part part = MultipartBody.Part.createFormData("userfile", image.getName(), fileBody);
         RequestBody username = RequestBody.create(MediaType.parse("text/plain"),
-                AppController.getInstance().getUser_2().getUid());
+                AppController.getInstance().getScrambleUser().getUid());
         RequestBody messageId = RequestBody.create(MediaType.parse("text/plain"), UUID.randomUUID().toString());
         showLoading();
         ApiClient.getRetrofitInstance().create(ApiInterface.class).uploadFile(username, messageId, part)

@@ -82,7 +82,7 @@ public class AddProfileImagePresenter extends BaseFragment {
 
     protected void uploadProfilePic(File file) {
         Activity activity = getActivity();
-        ScrambleUser user = AppController.getInstance().getUser_2();
+        ScrambleUser user = AppController.getInstance().getScrambleUser();
         ApiInterface apiInterface = ApiClient.getRetrofitInstance().create(ApiInterface.class);
         RequestBody fileBody = RequestBody.create(MediaType.parse(FileHelper.getMimeType(file)), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("userfile", file.getName(), fileBody);

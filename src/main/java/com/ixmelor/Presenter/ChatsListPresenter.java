@@ -116,7 +116,7 @@ public class ChatsListPresenter extends BaseFragment {
         bundle.putString("ContactName", contact.getName());
         bundle.putString("JabberIdToString", contact.getUid());
         bundle.putString("ContactNameString", contact.getName());
-        bundle.putString("JabberIdFromString", appController.getUser_2().getUid());
+        bundle.putString("JabberIdFromString", appController.getScrambleUser().getUid());
         bundle.putString("ContactAvatar", contact.getAvatarUrl());
 
         chatFragment.setArguments(bundle);
@@ -135,7 +135,7 @@ public class ChatsListPresenter extends BaseFragment {
         bundle.putString("GroupName", group.getName());
         bundle.putString("ContactNameString", group.getName());
         bundle.putString("JabberIdToString", group.getUid());
-        bundle.putString("JabberIdFromString", appController.getUser_2().getUid());
+        bundle.putString("JabberIdFromString", appController.getScrambleUser().getUid());
         bundle.putString("ContactAvatar", group.getAvatarUrl());
 
         chatFragment.setArguments(bundle);

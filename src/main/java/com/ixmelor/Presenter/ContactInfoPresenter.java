@@ -74,7 +74,7 @@ public class ContactInfoPresenter extends BaseFragment {
      */
     public boolean clearAllMessages(String otherUser) {
 
-        String currentUser = AppController.getInstance().getUser_2().getUid();
+        String currentUser = AppController.getInstance().getScrambleUser().getUid();
 
         String otherUserJid = otherUser;
         if (!otherUserJid.contains("@"))
@@ -94,7 +94,7 @@ public class ContactInfoPresenter extends BaseFragment {
 
     public boolean clearMessagesOlderThen(String otherUser, long timestamp) {
 
-        String currentUser = AppController.getInstance().getUser_2().getUid();
+        String currentUser = AppController.getInstance().getScrambleUser().getUid();
 
         if (!otherUser.contains("@"))
             otherUser = otherUser + Globals.getDomain();
@@ -115,7 +115,7 @@ public class ContactInfoPresenter extends BaseFragment {
      * the same way as in the clear methods.
      */
     protected void getAllMediaMessages() {
-        String currentUser = AppController.getInstance().getUser_2().getUid();
+        String currentUser = AppController.getInstance().getScrambleUser().getUid();
         String otherUser = userName;
         if (!otherUser.contains("@"))
             otherUser = otherUser + Globals.getDomain();

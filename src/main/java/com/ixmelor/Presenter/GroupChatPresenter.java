@@ -171,7 +171,7 @@ public class GroupChatPresenter extends BaseFragment implements ComposingListene
 
         // The domain is always appended here, so only member ids stored in full "uid@domain" form
         // are recognised as self.
-        String selfJid = AppController.getInstance().getUser_2().getUid() + Globals.getDomain();
+        String selfJid = AppController.getInstance().getScrambleUser().getUid() + Globals.getDomain();
 
         AppController.getInstance().registerGroupMemberObserver(this, mToUsername, scrambleGroupMembers -> {
 

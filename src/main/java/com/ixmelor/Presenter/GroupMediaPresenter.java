@@ -56,7 +56,7 @@ public class GroupMediaPresenter extends BaseFragment {
     }
 
     protected void getAllMediaMessages(String toUsername) {
-        String userId = AppController.getInstance().getUser_2().getUid();
+        String userId = AppController.getInstance().getScrambleUser().getUid();
         // Bare ids get the domain appended; ids already containing '@' are left as they are.
         if (!toUsername.contains("@")) {
             toUsername = toUsername + Globals.getDomain();

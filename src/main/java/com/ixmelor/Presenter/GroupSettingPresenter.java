@@ -102,7 +102,7 @@ public class GroupSettingPresenter extends BaseFragment {
     }
 
     private void showMembers() {
-        String userId = AppController.getInstance().getUser_2().getUid();
+        String userId = AppController.getInstance().getScrambleUser().getUid();
         // The user's full jid, compared with each member jid to decide admin status.
         String ownJid = userId + Globals.getDomain();
 

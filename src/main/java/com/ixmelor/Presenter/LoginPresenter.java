@@ -110,7 +110,7 @@ public class LoginPresenter extends BaseFragment implements AuthenticatedListene
     }
 
     private void getUserProfile() {
-        ScrambleUser user = AppController.getInstance().getUser_2();
+        ScrambleUser user = AppController.getInstance().getScrambleUser();
         // No request is made unless a stored user with a non-empty uid exists.
         if (user != null && !TextUtils.isEmpty(user.getUid())) {
             ApiInterface apiInterface =

@@ -22,7 +22,7 @@ public class SplashPresenter extends BaseFragment {
      * Both a stored user and the verified flag are required; either alone sends the user to login.
      */
     protected boolean isLoggedIn() {
-        return AppController.getInstance().getUser_2() != null && Prefs.getPrefs(getActivity()).isVerified();
+        return AppController.getInstance().getScrambleUser() != null && Prefs.getPrefs(getActivity()).isVerified();
     }
 
     protected void nextFragment() {

@@ -125,7 +125,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void sendToken() {
         ApiInterface apiInterface = ApiClient.getRetrofitInstance().create(ApiInterface.class);
-        ScrambleUser mUser = AppController.getInstance().getUser_2();
+        ScrambleUser mUser = AppController.getInstance().getScrambleUser();
         if (mUser != null && !TextUtils.isEmpty(mUser.getUid())) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             String TOKEN = preferences.getString("fcm_token", "");

@@ -79,8 +79,8 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
             return false;
         });
 
-        // When getUser_2() returns null, the "you" label is left unchanged for this row.
-        ScrambleUser scrambleUser = AppController.getInstance().getUser_2();
+        // When getScrambleUser() returns null, the "you" label is left unchanged for this row.
+        ScrambleUser scrambleUser = AppController.getInstance().getScrambleUser();
         if (scrambleUser != null) {
             holder.tvYou.setVisibility(scrambleUser.getUid().equals(user.getUid()) ? View.VISIBLE : View.GONE);
             holder.tvYou.setText(R.string.you);

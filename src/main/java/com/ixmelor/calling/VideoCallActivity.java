@@ -239,7 +239,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
         } catch (JSONException e) {
         }
 
-        myJid = ScrambleApplication.getInstance().getUser_2().getUid() + Globals.getDomain();
+        myJid = ScrambleApplication.getInstance().getScrambleUser().getUid() + Globals.getDomain();
         // The peer is the callee (userId) when outgoing and the caller (fromUserId) when incoming.
         // A bare id gets "@localhost" appended. An id that already holds "@" is used as is.
         String peerId = callAction == 20 ? fromUserId : userId;
@@ -566,9 +566,9 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
         if (!isNetworkAvailable()) {
             return;
         }
-        String userId_1 = AppController.getInstance().getUser_2().getUid();
+        String myUserId = AppController.getInstance().getScrambleUser().getUid();
 
-        APIHandler.shared().groupCallNotificationApi(this, userId_1, toUserId, members, data.toString(), new APIListener() {
+        APIHandler.shared().groupCallNotificationApi(this, myUserId, toUserId, members, data.toString(), new APIListener() {
 
             @Override
             public void success(Object response) {
@@ -601,9 +601,9 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
         if (!isNetworkAvailable()) {
             return;
         }
-        String userId_1 = AppController.getInstance().getUser_2().getUid();
+        String myUserId = AppController.getInstance().getScrambleUser().getUid();
 
-        APIHandler.shared().CallNotificationApi(this, userId_1, toUserId, data.toString(), new APIListener() {
+        APIHandler.shared().CallNotificationApi(this, myUserId, toUserId, data.toString(), new APIListener() {
 
             @Override
             public void success(Object response) {
@@ -640,7 +640,7 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
         }
         mDisconnectSent = true;
         AppController.getInstance().setCallRunning(false);
-        APIHandler.shared().CallNotificationApi(this, AppController.getInstance().getUser_2().getUid(), toUserId, data.toString(), new APIListener() {
+        APIHandler.shared().CallNotificationApi(this, AppController.getInstance().getScrambleUser().getUid(), toUserId, data.toString(), new APIListener() {
 
             @Override
             public void success(Object response) {

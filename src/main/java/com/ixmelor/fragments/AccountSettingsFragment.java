@@ -84,7 +84,7 @@ public class AccountSettingsFragment extends AccountSettingsPresenter implements
 
         // Fills the header from the cached user straight away. A null user leaves the layout
         // defaults in place.
-        ScrambleUser user = AppController.getInstance().getUser_2();
+        ScrambleUser user = AppController.getInstance().getScrambleUser();
         if (user != null) {
             if (!TextUtils.isEmpty(user.getAvatarUrl())) {
                 Utils.getUtils().loadUserImageByPicassso(AccountSettingsFragment.this

@@ -158,7 +158,7 @@ public class CallListFragment extends Fragment implements CallListAdapter.OnCall
 
         if (MarshMallowPermission.isAudioRecordAllowed(getActivity())) {
 
-            ScrambleUser user = ScrambleApplication.getInstance().getUser_2();
+            ScrambleUser user = ScrambleApplication.getInstance().getScrambleUser();
             name = !TextUtils.isEmpty(name) ? name : msisdn;
 
             Bundle bundle = new Bundle();

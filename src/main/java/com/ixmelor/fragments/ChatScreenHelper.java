@@ -250,7 +250,7 @@ class ChatScreenHelper implements AttachmentsPopUp.AttachmentsPopUpCallback {
             MarshMallowPermission.recordAudio(activity, REQUEST_PERMISSION);
             return;
         }
-        ScrambleUser user = AppController.getInstance().getUser_2();
+        ScrambleUser user = AppController.getInstance().getScrambleUser();
         Intent intent = new Intent(activity, VideoCallActivity.class);
         intent.putExtra("callType", callType);
         intent.putExtra("callAction", 10);

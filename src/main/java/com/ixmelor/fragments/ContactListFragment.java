@@ -159,7 +159,7 @@ public class ContactListFragment extends ContactListPresenter implements View.On
         // The chat gets the peer's uid as the "to" id and the signed-in user's uid from
         // AppController as the "from" id.
         args.putString("JabberIdToString", allContacts.get(pos).getUid());
-        args.putString("JabberIdFromString", appController.getUser_2().getUid());
+        args.putString("JabberIdFromString", appController.getScrambleUser().getUid());
         chatFragment.setArguments(args);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.start_container, chatFragment, "chat");

@@ -111,7 +111,7 @@ public class GroupChatFragment extends GroupChatPresenter implements ChatListene
      * The other members' ids, comma separated, for the group call notice.
      */
     private String memberIds() {
-        String self = AppController.getInstance().getUser_2().getUid();
+        String self = AppController.getInstance().getScrambleUser().getUid();
         List<String> ids = new ArrayList<>();
         for (ScrambleGroupMember member : getGroupMembers()) {
             String id = StringHelper.removeDomain(member.getMemberJid());

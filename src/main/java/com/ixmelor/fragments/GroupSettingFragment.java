@@ -238,7 +238,7 @@ public class GroupSettingFragment extends GroupSettingPresenter implements View.
         // One-element array so the lambda can write the name; lambdas can only capture effectively
         // final locals.
         final String[] name = new String[1];
-        ScrambleUser user = AppController.getInstance().getUser_2();
+        ScrambleUser user = AppController.getInstance().getScrambleUser();
         if (user.getUid().equals(StringHelper.removeDomain(jidWithoutDomain))) {
             name[0] = user.getName();
             if (scrambleGroup != null && scrambleGroup.getCreatedDate() != null) {
@@ -296,7 +296,7 @@ public class GroupSettingFragment extends GroupSettingPresenter implements View.
 
     @Override
     public void onItemLongClick(final Contactable contactable, View view) {
-        final ScrambleUser user = AppController.getInstance().getUser_2();
+        final ScrambleUser user = AppController.getInstance().getScrambleUser();
         // Despite the name, true means the pressed member is the current user: own uid plus
         // Globals.getDomain() equals the member JID. Both items are hidden for oneself, and Remove
         // also needs this user to be group admin.

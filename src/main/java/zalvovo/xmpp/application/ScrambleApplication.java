@@ -114,7 +114,7 @@ public class ScrambleApplication extends MultiDexApplication {
         refreshUser();
         // The service and the periodic worker start only when a user row already exists. After
         // sign-up, createUser starts the service.
-        if (getUser_2() != null) {
+        if (getScrambleUser() != null) {
             bindService();
             enqueuePeriodicConnectionWorker();
         }
@@ -191,13 +191,13 @@ public class ScrambleApplication extends MultiDexApplication {
     }
 
     /**
-     * Unlike getUser_2, this always re-reads, and stores null when the table is empty.
+     * Unlike getScrambleUser, this always re-reads, and stores null when the table is empty.
      */
     public void refreshUser() {
         user = getDatabase().scrambleUserDao().getFirstSync();
     }
 
-    public ScrambleUser getUser_2() {
+    public ScrambleUser getScrambleUser() {
         // This re-queries on every call while no user row exists, and caches the first row once
         // one is found.
         if (user == null) {
@@ -527,9 +527,9 @@ public class ScrambleApplication extends MultiDexApplication {
      * */
     public void registerContactObserver(Fragment fragment, Observer<List<ScrambleContact>> observer) {
 
-        // This needs a stored user; getUser_2() returning null would throw here.
+        // This needs a stored user; getScrambleUser() returning null would throw here.
         getInstance().getDatabase().scrambleContactDao()
-                .findByIsScrambleUserSortedByNameOnlyWithoutOwn(true, getInstance().getUser_2().getUid())
+                .findByIsScrambleUserSortedByNameOnlyWithoutOwn(true, getInstance().getScrambleUser().getUid())
                 .observe(fragment, observer);
     }
 
@@ -704,7 +704,7 @@ public class ScrambleApplication extends MultiDexApplication {
 
         ScrambleDatabase db = ScrambleDatabase.getINSTANCE(this);
 
-        // The cached user field is cleared once the row is deleted, so getUser_2 re-reads the
+        // The cached user field is cleared once the row is deleted, so getScrambleUser re-reads the
         // table afterwards.
         if (user != null) {
 
@@ -714,7 +714,7 @@ public class ScrambleApplication extends MultiDexApplication {
             // refreshUser re-reads the row. If the table is empty, user stays null and is passed
             // to delete as null.
             refreshUser();
-            user = getUser_2();
+            user = getScrambleUser();
             db.scrambleUserDao().delete(user);
             deleteAllDataFromDb();
         }
@@ -830,7 +830,7 @@ public class ScrambleApplication extends MultiDexApplication {
     protected void sendAvatarUpdateMessage(String imageUrl) {
 
         ScrambleDatabase db = ScrambleDatabase.getINSTANCE(this);
-        ScrambleUser mUser = getUser_2();
+        ScrambleUser mUser = getScrambleUser();
         // A synchronous read of every contact on the calling thread.
         List<ScrambleContact> contacts = db.scrambleContactDao().getAllSync();
         for (ScrambleContact contact : contacts) {

@@ -140,7 +140,7 @@ public class OmemoEncryptionHandler {
                 return message;
             }
 
-            ScrambleApplication.getInstance().getUser_2();
+            ScrambleApplication.getInstance().getScrambleUser();
 
             // make a list of all recipients to send to
             Set<Jid> jids = chatParticipants.keySet();

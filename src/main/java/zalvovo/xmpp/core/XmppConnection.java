@@ -211,7 +211,7 @@ public class XmppConnection implements ConnectionListener {
             InetAddress address = InetAddress.getByName(mApplicationContext.getString(R.string.server_address));
             if (ENABLE_SMACK_LOGS) SmackConfiguration.DEBUG = true;
             mEncryptionHandler = null;
-            ScrambleUser scrambleUser = ScrambleApplication.getInstance().getUser_2();
+            ScrambleUser scrambleUser = ScrambleApplication.getInstance().getScrambleUser();
             ExtensionManager.addExtensionProviders();
             SmackConfiguration.setDefaultReplyTimeout(REPLY_TIMEOUT);
             XMPPTCPConnectionConfiguration.Builder configBuilder = XMPPTCPConnectionConfiguration.builder()
@@ -394,7 +394,7 @@ public class XmppConnection implements ConnectionListener {
         }
         Log.d(TAG, "Login to server");
         try {
-            ScrambleUser scrambleUser = ScrambleApplication.getInstance().getUser_2();
+            ScrambleUser scrambleUser = ScrambleApplication.getInstance().getScrambleUser();
             if (scrambleUser != null) {
                 mConnection.login(scrambleUser.getUid(), scrambleUser.getFbToken(), Resourcepart.from(scrambleUser.getPhoneNumber()));
             }
@@ -619,7 +619,7 @@ public class XmppConnection implements ConnectionListener {
     private void setOwnVCardInternal() {
         if (mConnection != null) {
             VCardManager vCardManager = VCardManager.getInstanceFor(mConnection);
-            ScrambleUser scrambleUser = ScrambleApplication.getInstance().getUser_2();
+            ScrambleUser scrambleUser = ScrambleApplication.getInstance().getScrambleUser();
             if (scrambleUser != null) {
                 try {
                     VCard vCard = new VCard();
@@ -737,7 +737,7 @@ public class XmppConnection implements ConnectionListener {
             Log.d(TAG, "sendMessage() Resending message " + messageId + " to: " + from);
         }
         String id = TextUtils.isEmpty(messageId) ?StanzaIdUtil.newStanzaId(): messageId;
-        String fromUser = ScrambleApplication.getInstance().getUser_2().getUid() + Globals.getDomain();
+        String fromUser = ScrambleApplication.getInstance().getScrambleUser().getUid() + Globals.getDomain();
         if (messageId == null) { //save message for re-sending
             ScrambleMessage message = new ScrambleMessage();
             message.setMessageId(id);
@@ -845,7 +845,7 @@ public class XmppConnection implements ConnectionListener {
         }
 
         if (stanzaId == null) {
-            String fromUser = ScrambleApplication.getInstance().getUser_2().getUid() + Globals.getDomain();
+            String fromUser = ScrambleApplication.getInstance().getScrambleUser().getUid() + Globals.getDomain();
             ScrambleGroupMessage message = new ScrambleGroupMessage();
             message.setMessageId(id);
             message.setMessageBody(messageBody);
@@ -1166,7 +1166,7 @@ public class XmppConnection implements ConnectionListener {
         Log.e(TAG,"Send Media Message "+to+" "+mediaFilePath);
         if (mediaFilePath == null)
             return;
-        String user = ScrambleApplication.getInstance().getUser_2().getUid() + Globals.getDomain();
+        String user = ScrambleApplication.getInstance().getScrambleUser().getUid() + Globals.getDomain();
         ScrambleMessage message = new ScrambleMessage();
         message.setMessageFrom(user);
         message.setMessageTo(to);
@@ -1318,7 +1318,7 @@ public class XmppConnection implements ConnectionListener {
 
         queryMUCRooms();
 
-        String user = ScrambleApplication.getInstance().getUser_2().getUid() + Globals.getDomain();
+        String user = ScrambleApplication.getInstance().getScrambleUser().getUid() + Globals.getDomain();
         UnsentMessageHandler unsentMessageHandler = new UnsentMessageHandler(mApplicationContext, user);
         unsentMessageHandler.sendUnsentMessages();
         unsentMessageHandler.sendUnsentGroupMessages();
@@ -1666,7 +1666,7 @@ public class XmppConnection implements ConnectionListener {
         }
 
         stanzaId = stanzaId == null ? StanzaIdUtil.newStanzaId() : stanzaId;
-        String fromUser = ScrambleApplication.getInstance().getUser_2().getUid() + Globals.getDomain();
+        String fromUser = ScrambleApplication.getInstance().getScrambleUser().getUid() + Globals.getDomain();
 
         //save message for re-sending
         ScrambleMessage scrambleMessage = new ScrambleMessage();
@@ -1827,7 +1827,7 @@ public class XmppConnection implements ConnectionListener {
         String id = stanzaId == null ? StanzaIdUtil.newStanzaId() : stanzaId;
 
         if (stanzaId == null) {
-            String fromUser = ScrambleApplication.getInstance().getUser_2().getUid() + Globals.getDomain();
+            String fromUser = ScrambleApplication.getInstance().getScrambleUser().getUid() + Globals.getDomain();
 
             ScrambleGroupMessage scrambleMessage = new ScrambleGroupMessage();
             scrambleMessage.setMessageId(id);

@@ -35,7 +35,7 @@ public class ChatStatesStanzaListener implements StanzaListener {
             // bare jid of the sender
             String jid = message.getFrom().asBareJid().toString();
 
-            ScrambleUser current = ScrambleApplication.getInstance().getUser_2();
+            ScrambleUser current = ScrambleApplication.getInstance().getScrambleUser();
             XmppConnection xmppConnection = XmppConnection.getInstance();
             ChatStates chatStates = xmppConnection.getChatStates();
 

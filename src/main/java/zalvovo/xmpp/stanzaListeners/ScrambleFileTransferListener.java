@@ -35,7 +35,7 @@ public class ScrambleFileTransferListener implements FileTransferListener {
     public void fileTransferRequest(FileTransferRequest fileTransferRequest) {
         String myJid = ScrambleApplication
                 .getInstance()
-                .getUser_2()
+                .getScrambleUser()
                 .getUid() + Globals.getDomain();
 
         try {

@@ -45,7 +45,7 @@ public class FileUploader implements Runnable {
         String url = null;
         String error;
         try {
-            String uid = ScrambleApplication.getInstance().getUser_2().getUid();
+            String uid = ScrambleApplication.getInstance().getScrambleUser().getUid();
             MediaType text = MediaType.parse("text/plain");
             MultipartBody.Part part = MultipartBody.Part.createFormData("userfile", file.getName(),
                     RequestBody.create(MediaType.parse(contentType), file));

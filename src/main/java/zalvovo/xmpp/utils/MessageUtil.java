@@ -100,7 +100,7 @@ public class MessageUtil {
                       return;
                   }
                   final ScrambleUser user = ScrambleApplication.getInstance()
-                    .getUser_2();
+                    .getScrambleUser();
                   ScrambleMessage tempMessage = new ScrambleMessage();
                   final ScrambleMessage scrambleMessage = tempMessage;
                   // If the sender equals the user's uid followed by Globals.getDomain(), this is

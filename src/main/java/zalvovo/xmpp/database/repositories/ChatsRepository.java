@@ -85,7 +85,7 @@ public class ChatsRepository {
                     // are already done in the same transaction.
                     if (isInChat) return;
                     try {
-                        ScrambleUser currentUser = ScrambleApplication.getInstance().getUser_2();
+                        ScrambleUser currentUser = ScrambleApplication.getInstance().getScrambleUser();
                         if (currentUser != null) {
                             // Messages sent by the current user never raise the unread count.
                             if (!message.getMessageFrom().equals(currentUser.getUid() + "@localhost"))
@@ -132,7 +132,7 @@ public class ChatsRepository {
                     mScrambleDatabase.scrambleGroupDao().updateLastMessage(scrambleGroupMessage.getMessageFromGroup(), scrambleGroupMessage.getMessageBody() , new Date().getTime());
 
                     if (!ScrambleApplication.isCurrentChatIdMatching(chatId)) {
-                        ScrambleUser currentUser = ScrambleApplication.getInstance().getUser_2();
+                        ScrambleUser currentUser = ScrambleApplication.getInstance().getScrambleUser();
                         if (currentUser != null) {
                             if (!scrambleGroupMessage.getMessageFromUser().equals(currentUser.getUid() + "@localhost"))
                                 mScrambleDatabase.scrambleGroupDao().updateUnreadCount(scrambleGroupMessage.getMessageFromGroup(), 1);
@@ -155,7 +155,7 @@ public class ChatsRepository {
      * is built with Globals.getDomain(), and a current user must be set.
      */
     private void insertGroupMessageStatuses(String groupJid, String messageId) {
-        String myJid = ScrambleApplication.getInstance().getUser_2().getUid() + Globals.getDomain();
+        String myJid = ScrambleApplication.getInstance().getScrambleUser().getUid() + Globals.getDomain();
         List<ScrambleGroupMember> scrambleGroupMembers = mScrambleDatabase.scrambleGroupMemberDao().findByGroupJidSync(groupJid);
 
         List<ScrambleGroupMessageStatus> scrambleGroupMessageStatuses = new ArrayList<>();

@@ -37,7 +37,7 @@ public interface GroupChatQuoteCallback {
     default void lookupQuotedUser(String quotedUserUid) {
 
         // Messages from the current user are named "You" without a database lookup.
-        if (ScrambleApplication.getInstance().getUser_2().getUid().equals(quotedUserUid)) {
+        if (ScrambleApplication.getInstance().getScrambleUser().getUid().equals(quotedUserUid)) {
             ScrambleContact bongaContact = new ScrambleContact();
             bongaContact.setName("You");
             bongaContact.setUid(quotedUserUid);
