@@ -78,14 +78,7 @@ public class RestoringBackupPresenter extends BaseFragment implements RestoreLis
 
     @Override
     public void backupRestoreFailed() {
-        activity.runOnUiThread(() -> {
-            hide();
-            FragmentManager activityFragmentManager = activity
-                    .getSupportFragmentManager();
-            RestoredBackupFragment fragment = new RestoredBackupFragment();
-            FragmentTransaction transaction = activityFragmentManager.beginTransaction();
-            transaction.replace(R.id.start_container, fragment, "restoredbackup");
-            transaction.commit();
-        });
+        // A failed restore goes on to the same screen as a finished one.
+        backupRestored();
     }
 }

@@ -608,20 +608,18 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     // The blurred bitmap is reused as the placeholder for the full
                                     // image, so it stays visible until the full image is ready.
                                     othersViewHolder.ivChatImageOther.setImageBitmap(resource);
-                                    BeetGlide.with(mContext).load(mediaPath)
-                                            .placeholder(othersViewHolder.ivChatImageOther.getDrawable())
-                                            .error(R.drawable.image_placeholder)
-                                            .override(mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait),
-                                                    mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait))
-                                            .centerCrop()
-                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                            .into(othersViewHolder.ivChatImageOther);
+                                    loadFullImage();
                                 }
 
+                                // Without a thumbnail the full image loads over the placeholder.
                                 @Override
                                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    loadFullImage();
+                                }
+
+                                private void loadFullImage() {
                                     BeetGlide.with(mContext).load(mediaPath)
-                                            .placeholder(R.drawable.image_placeholder)
+                                            .placeholder(othersViewHolder.ivChatImageOther.getDrawable())
                                             .error(R.drawable.image_placeholder)
                                             .override(mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait),
                                                     mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait))

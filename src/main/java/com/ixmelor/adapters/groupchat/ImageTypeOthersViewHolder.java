@@ -170,28 +170,24 @@ public class ImageTypeOthersViewHolder extends BaseGroupChatViewHolder implement
 
                             // The full image is requested only after the blurred thumbnail
                             // arrives. If the thumbnail fails, onLoadFailed requests the full
-                            // image instead. The current drawable is the blurred bitmap,
-                            // so it stays visible until the full image replaces it.
+                            // image instead. The current drawable, the blurred bitmap or else the
+                            // placeholder, stays visible until the full image replaces it.
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                 ivChatImageOther.setImageBitmap(bitmap);
-                                progressBarOther.setVisibility(View.GONE);
-                                BeetGlide.with(mContext)
-                                        .load(imagePath)
-                                        .placeholder(ivChatImageOther.getDrawable())
-                                        .error(placeholder)
-                                        .override(mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait), mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait))
-                                        .centerCrop()
-                                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                                        .into(ivChatImageOther);
+                                loadFullImage();
                             }
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                loadFullImage();
+                            }
+
+                            private void loadFullImage() {
                                 progressBarOther.setVisibility(View.GONE);
                                 BeetGlide.with(mContext)
                                         .load(imagePath)
-                                        .placeholder(R.drawable.image_placeholder)
+                                        .placeholder(ivChatImageOther.getDrawable())
                                         .error(placeholder)
                                         .override(mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait), mContext.getResources().getDimensionPixelSize(R.dimen.chat_image_portrait))
                                         .centerCrop()
