@@ -802,7 +802,7 @@ public class ScrambleApplication extends MultiDexApplication {
         // Same guard as the one-to-one version, using the group message's own delivery field.
         if (xmpp.isAuthenticated() && !scrambleGroupMessage.isMine() && scrambleGroupMessage.getDelivered() != 3) {
             ScrambleDatabase db = ScrambleDatabase.getINSTANCE(this);
-            db.scrambleMessageDao().updateDelivery(scrambleGroupMessage.getMessageId(), 3);
+            db.scrambleGroupMessageDao().updateDelivery(scrambleGroupMessage.getMessageId(), 3);
             scrambleGroupMessage.setDelivered(3);
             // The group marker passes 2 where the one-to-one marker above passes 1.
             xmpp.sendChatMarkerMessage(scrambleGroupMessage.getMessageFromUser(), 2, ChatMarkerType.DISPLAYED, scrambleGroupMessage.getMessageId(), null);
