@@ -20,8 +20,14 @@ import com.ixmelor.fragments.AccountSettingsFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +54,12 @@ public class AccountSettingsTest {
         assertEquals("Max", text(screen, R.id.tv_contact_name));
         assertEquals(me[0], text(screen, R.id.tv_email));
 
-        // the photo picked in the gallery is uploaded and becomes the avatar
+        // the photo picked in the gallery is uploaded, becomes the avatar and is sent to the contacts
+        String[] ben = Hosts.verifiedAccount("Ben");
+        AppController.getInstance().addContact(ben[0], ben[2], "Ben", "");
+        XMPPTCPConnection benDevice = Hosts.peer(ben);
+        List<Message> benInbox = new CopyOnWriteArrayList<>();
+        benDevice.addAsyncStanzaListener(stanza -> benInbox.add((Message) stanza), StanzaTypeFilter.MESSAGE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.img_contact).performClick();
@@ -62,6 +73,11 @@ public class AccountSettingsTest {
         Hosts.waitFor("the new avatar", 20, () -> AppController.getInstance().getScrambleUser().getAvatarUrl() != null
                 && AppController.getInstance().getScrambleUser().getAvatarUrl().startsWith("http://127.0.0.1"));
         assertEquals(AppController.getInstance().getScrambleUser().getAvatarUrl(), Hosts.api("user_get_profile", "username", me[2]).get("avatar"));
+        Hosts.waitFor("the update at Ben", 15, () -> !benInbox.isEmpty());
+        JSONObject update = new JSONObject(benInbox.get(0).getBody());
+        assertEquals(me[2], update.getString("uId"));
+        assertEquals(AppController.getInstance().getScrambleUser().getAvatarUrl(), update.getString("url"));
+        benDevice.disconnect();
 
         // the same address is refused on the screen; a new one is changed on the server and shown
         screen.findViewById(R.id.changeEmail).performClick();

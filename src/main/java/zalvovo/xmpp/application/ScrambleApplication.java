@@ -41,6 +41,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smackx.chatstates.ChatState;
+import org.json.JSONObject;
 import org.jxmpp.jid.BareJid;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.stringprep.XmppStringprepException;
@@ -840,7 +841,9 @@ public class ScrambleApplication extends MultiDexApplication {
             if (contact != null && mUser != null && !TextUtils.isEmpty(mUser.getUid())) {
 
                 if (!TextUtils.isEmpty(contact.getUid()) && !mUser.getUid().equals(contact.getUid())) {
-                    XmppConnection.getInstance().sendAvatarUpdateMessage(imageUrl, contact.getJid());
+                    // The contact's side reads the sender's uid and the address from JSON.
+                    XmppConnection.getInstance().sendAvatarUpdateMessage("{\"uId\":" + JSONObject.quote(mUser.getUid())
+                            + ",\"url\":" + JSONObject.quote(imageUrl) + "}", contact.getJid());
                 }
             }
         }

@@ -86,9 +86,9 @@ public class ScrambleIncomingChatMessageListener implements IncomingChatMessageL
 
                 ClearTextMessage clearTextMessage = encryptionHandler.decrypt(fromJid, message);
                 if (clearTextMessage != null)
-                    updateContactData(clearTextMessage.getBody());
+                    updateContactData(fromJid, clearTextMessage.getBody());
             } else {
-                updateContactData(message.getBody());
+                updateContactData(fromJid, message.getBody());
             }
             return;
         } else {
@@ -293,12 +293,14 @@ public class ScrambleIncomingChatMessageListener implements IncomingChatMessageL
                 message.getStanzaId().startsWith("CAU_");
     }
 
-    private void updateContactData(String message) {
+    private void updateContactData(String fromJid, String message) {
         try {
             JSONObject jsonObject = new JSONObject(message);
             String uId = jsonObject.getString("uId");
             String avatarUrl = jsonObject.getString("url");
-            ScrambleApplication.getInstance().getDatabase().scrambleContactDao().updateAvatarUrl(uId, avatarUrl);
+            // Only the sender's own avatar is taken, and only a web address.
+            if (uId.equals(StringHelper.removeDomain(fromJid)) && StringHelper.isValidUrl(avatarUrl))
+                ScrambleApplication.getInstance().getDatabase().scrambleContactDao().updateAvatarUrl(uId, avatarUrl);
         } catch (JSONException e) {
             Log.e(TAG, "Failed to parse avatar update", e);
         }
