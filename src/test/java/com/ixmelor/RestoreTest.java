@@ -1,7 +1,9 @@
 package com.ixmelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.ixmelor.activities.StartActivity;
@@ -18,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Restoring history after log-in: messages the server archived come back into this install. */
@@ -40,7 +45,8 @@ public class RestoreTest {
         otherDevice.disconnect();
         ben.disconnect();
 
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity activity = controller.get();
         Hosts.waitFor("login screen", 10, () -> Hosts.shown(activity) instanceof LoginFragment);
         View form = Hosts.shown(activity).getView();
         Hosts.type(form, R.id.edt_email_address, me[0]);
@@ -55,6 +61,11 @@ public class RestoreTest {
 
         Hosts.shown(activity).getView().findViewById(R.id.btn_next).performClick();
         Hosts.waitFor("initializing", 5, () -> Hosts.shown(activity) instanceof IntializingFragment);
+        // sent to the background during the wait, the app goes home once it is back
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(Hosts.shown(activity) instanceof IntializingFragment);
+        controller.start().resume();
         Hosts.waitFor("home", 10, () -> Hosts.shown(activity) instanceof HomeFragment);
     }
 }

@@ -14,6 +14,9 @@ import com.ixmelor.R;
 
 public class IntializingFragment extends Fragment {
 
+    private Runnable openHome;
+    private boolean homeDue;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,9 +27,12 @@ public class IntializingFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_intializing, container, false);
         // After 3000 ms this replaces itself with HomeFragment. The whole back stack is popped
         // first so Back cannot return here, and nothing happens if the activity is gone or
-        // finishing. Later lookups must use the tag "login".
-        new Handler().postDelayed(() -> {
-            if (getActivity() != null && !getActivity().isFinishing()) {
+        // finishing. Once the state is saved (the app in the background) the change waits for
+        // onResume. Later lookups must use the tag "login".
+        openHome = () -> {
+            if (isStateSaved()) {
+                homeDue = true;
+            } else if (getActivity() != null && !getActivity().isFinishing()) {
                 FragmentManager fragManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new HomeFragment();
                 FragmentTransaction transaction = fragManager.beginTransaction();
@@ -34,7 +40,17 @@ public class IntializingFragment extends Fragment {
                 transaction.replace(R.id.start_container, fragment, "login");
                 transaction.commit();
             }
-        }, 3000);
+        };
+        new Handler().postDelayed(openHome, 3000);
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (homeDue) {
+            homeDue = false;
+            openHome.run();
+        }
     }
 }
