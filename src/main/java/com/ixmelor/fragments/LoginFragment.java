@@ -52,9 +52,10 @@ public class LoginFragment extends LoginPresenter implements View.OnFocusChangeL
         return view;
     }
 
-    private void verify(){
+    private boolean verify(){
         // The email is trimmed before matching Patterns.EMAIL_ADDRESS. The password is checked
-        // only once the email passes, so one call flags at most one field.
+        // only once the email passes, so one call flags at most one field. Returns true only when
+        // both pass.
         if(Patterns.EMAIL_ADDRESS.matcher(edtEmail.getText().toString().trim()).matches()) {
             // Length counts the raw text, spaces included: 7 characters is rejected, 8 passes.
             if(edtPassword.getText().length() < 8){
@@ -64,12 +65,14 @@ public class LoginFragment extends LoginPresenter implements View.OnFocusChangeL
             } else {
                 // Both fields passed, so the button takes its pressed background.
                 btnLogin.setBackground(getResources().getDrawable(R.drawable.clicked_button_backgound));
+                return true;
             }
         }
         else {
             edtEmail.setError(getString(R.string.enter_valid_email));
             edtEmail.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.red)));
         }
+        return false;
     }
 
     @Override
@@ -131,8 +134,8 @@ public class LoginFragment extends LoginPresenter implements View.OnFocusChangeL
                 break;
 
             case R.id.btn_login:
-                verify();
-                loginApiCall(edtEmail.getText().toString(),edtPassword.getText().toString());
+                if (verify())
+                    loginApiCall(edtEmail.getText().toString(),edtPassword.getText().toString());
         }
 
     }
