@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.ixmelor.fragments.ChatFragment;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,11 @@ public class CallTest {
         String[] peer = Hosts.verifiedAccount("Dee");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
         StartActivity activity = Hosts.signedIn(me, "Cal");
 
         ChatFragment chat = new ChatFragment();
@@ -72,6 +79,7 @@ public class CallTest {
         Hosts.waitFor("the call saved", 15, () -> OneToOneChatTest.count(
                 "SELECT count(*) FROM ScrambleMessage WHERE scramble_message_type = 5 AND message_to LIKE ?", peer[2] + "@%") == 1);
         assertEquals("Dee", ((TextView) call.findViewById(R.id.username)).getText().toString());
+        Hosts.waitFor("the ringing tone", 5, () -> players.stream().anyMatch(MediaPlayer::isPlaying));
         assertTrue(AppController.getInstance().isCallRunning());
 
         // the video SDK refuses its licence here: starting the call fails with its licence error,

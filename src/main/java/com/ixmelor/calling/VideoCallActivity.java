@@ -1185,7 +1185,6 @@ public class VideoCallActivity extends BaseActivity implements VideoChatFragment
                 }
             });
             mMediaPlayer.prepareAsync();
-            mMediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
