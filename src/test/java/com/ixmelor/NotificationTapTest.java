@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.ixmelor.activities.StartActivity;
 import com.ixmelor.fragments.ChatFragment;
 
+import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
@@ -19,6 +22,9 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A message notification, tapped, opens the chat it is about. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,17 @@ public class NotificationTapTest {
         Hosts.waitFor("the chat", 10, () -> Hosts.shown(opened) instanceof ChatFragment);
         assertEquals(peer[2], Hosts.shown(opened).getArguments().getString("JabberIdToString"));
         assertEquals(me[2], Hosts.shown(opened).getArguments().getString("JabberIdFromString"));
+
+        // a reply typed in the notification is sent to Tia
+        List<String> tiaInbox = new CopyOnWriteArrayList<>();
+        ChatManager.getInstanceFor(tia).addIncomingListener((from, message, chat) -> tiaInbox.add(message.getBody()));
+        Notification.Action reply = notification.actions[0];
+        Bundle typed = new Bundle();
+        typed.putCharSequence("NotificationReply", "on my way");
+        Intent answer = new Intent();
+        RemoteInput.addResultsToIntent(reply.getRemoteInputs(), answer, typed);
+        reply.actionIntent.send(RuntimeEnvironment.getApplication(), 0, answer);
+        Hosts.waitFor("the reply at Tia", 15, () -> tiaInbox.contains("on my way"));
         tia.disconnect();
     }
 }

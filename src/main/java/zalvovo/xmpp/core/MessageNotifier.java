@@ -305,7 +305,7 @@ public class MessageNotifier {
                 // The reply action is only added from API 20, the level RemoteInput is targeted
                 // at.
                 if (android.os.Build.VERSION.SDK_INT >= 20) {
-                    builder.addAction(getReplyAction(contactName, CHAT_NOTIFICATION_ID, queue.peek().getChatId()));
+                    builder.addAction(getReplyAction(contactName, CHAT_NOTIFICATION_ID, queue.peek().getChatId(), queue.peek().isGroup()));
                 }
             }
 
@@ -317,12 +317,16 @@ public class MessageNotifier {
     }
 
     /**
-     * The typed reply is delivered under the key "NotificationReply", which the receiving side
-     * must read. The broadcast uses request code 101 with FLAG_UPDATE_CURRENT.
+     * The typed reply reaches NotificationReplyReceiver under the key "NotificationReply", with the
+     * notification, the chat and whether it is a group chat. The broadcast uses request code
+     * NOTIFY_MESSAGE_RECEIVED with FLAG_UPDATE_CURRENT.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
-    private NotificationCompat.Action getReplyAction(String jabberIdFromDatabase, int notificationId, String chatId) {
-        Intent replyIntent = new Intent();
+    private NotificationCompat.Action getReplyAction(String jabberIdFromDatabase, int notificationId, String chatId, boolean isGroupMsg) {
+        Intent replyIntent = new Intent(ScrambleApplication.getInstance(), NotificationReplyReceiver.class)
+                .putExtra("notification_id", notificationId)
+                .putExtra("chat_id", chatId)
+                .putExtra("is_group", isGroupMsg);
         PendingIntent replyPendingIntent =
                 PendingIntent.getBroadcast(ScrambleApplication.getInstance(),
                         NOTIFY_MESSAGE_RECEIVED,

@@ -17,6 +17,7 @@ import android.os.Build;
 
 import zalvovo.xmpp.R;
 import zalvovo.xmpp.application.ScrambleApplication;
+import zalvovo.xmpp.core.NotificationReplyReceiver;
 
 /**
  * NotificationsHelper manages the post-Oreo Notifications
@@ -124,16 +125,16 @@ public class NotificationsHelper extends ContextWrapper {
     }
 
     /**
-     * RemoteInput and Notification.Action need API 20. The reply text arrives under the key
-     * "NotificationReply", and the extras identify the notification, the chat and whether it is a
-     * group chat.
+     * RemoteInput and Notification.Action need API 20. The reply text reaches
+     * NotificationReplyReceiver under the key "NotificationReply", and the extras identify the
+     * notification, the chat and whether it is a group chat.
      */
     @TargetApi(20)
     public Notification.Action getReplyAction(String personName,
       int notificationId, String chatId, boolean isGroupMsg) {
         Intent replyIntent;
         final int REQUEST_CODE = 101;
-        replyIntent = new Intent()
+        replyIntent = new Intent(ScrambleApplication.getInstance(), NotificationReplyReceiver.class)
           .putExtra("RequestReply", REQUEST_CODE)
           .putExtra("notification_id", notificationId)
           .putExtra("chat_id", chatId)
